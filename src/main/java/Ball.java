@@ -9,7 +9,7 @@ public final class Ball implements LayoutConstants
 
   private int angle;
   public int direction;
-  public IntPoint velocity;
+  public Point velocity;
   public int frames;
 
   public Ball(GameScreen2 gameScreen2)
@@ -17,21 +17,21 @@ public final class Ball implements LayoutConstants
     gravity = 2;
     angle = 0;
     direction = 0;
-    velocity = new IntPoint(0, 0);
+    velocity = new Point(0, 0);
     frames = 0;
 
     this.settings = gameScreen2;
-    if(settings.ballModeIndex==0)
+    if(settings.shotMode==0)
     {
       posX = startPoint.x;
       posY = startPoint.y;
     } else
-    if(settings.ballModeIndex==3)
+    if(settings.shotMode==3)
     {
       posX = startPoint.x;
       posY = startPoint.y;
     } else
-    if(settings.ballModeIndex==4)
+    if(settings.shotMode==4)
     {
       posX = startPoint.x;
       posY = startPoint.y;
@@ -150,7 +150,7 @@ public final class Ball implements LayoutConstants
   {
     velocity.x = i;
     velocity.y = j;
-    startTime = GameScreen2.frameCount;
+    startTime = GameScreen2.count_0;
   }
 
   public final void step()
@@ -159,10 +159,10 @@ public final class Ball implements LayoutConstants
     posX += getStepX(speed, 0);
     posY += getStepY(speed, 0);
     collide(posX, posY, getStepX(speed, 0), getStepY(speed, 0));
-    if(frames < 5000 && GameScreen2.testMode)
+    if(frames < 5000 && GameScreen2.testable)
     {
-      GameScreen2.recordBuffer[frames][0] = posX;
-      GameScreen2.recordBuffer[frames][1] = posY;
+      GameScreen2.whichLevel3_Turtle[frames][0] = posX;
+      GameScreen2.whichLevel3_Turtle[frames][1] = posY;
       frames++;
     }
   }
@@ -222,7 +222,7 @@ public final class Ball implements LayoutConstants
         posY = startPoint.y;
         setVelocity(getDeltaX(1), getDeltaY(1));
         if(velocity.y >= -1 && velocity.y <= 1)
-          settings.resetBallPosition(1);
+          settings.resetBallPos(1);
         return;
       }
       if(((i + 12 >= tableThirdArc[0][0] && i + 12 <= tableSecondArc[tableSecondArc.length - 1][0]) || i - k < tableThirdArc[tableThirdArc.length - 1][0] && k > 0 && j - l > tableThirdArc[0][1]) && j >= tableThirdArc[0][1] && j <= tableThirdArc[tableThirdArc.length - 1][1] && sqrtInt(square((i + 6) - arcCenters[2].x) + square((j + 6) - arcCenters[2].y)) >= 44)
@@ -244,7 +244,7 @@ public final class Ball implements LayoutConstants
         updateAngle(k, l, -10, 0);
         posX = tableRightWall[0][0] - 12;
         if(j + 12 >= tableRightWall[1][1])
-          settings.resetBallPosition(0);
+          settings.resetBallPos(0);
         setVelocity(getDeltaX(1), getDeltaY(1));
         return;
       }
@@ -397,9 +397,9 @@ public final class Ball implements LayoutConstants
           continue;
         for(int i5 = 0; i5 < 4; i5++)
         {
-          if(i4 != winningSlots[settings.bonusIndex][i5])
+          if(i4 != winningSlots[settings.prizeOffset][i5])
             continue;
-          settings.bonusRunning = true;
+          settings.rewarding = true;
           return;
         }
 

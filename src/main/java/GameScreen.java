@@ -18,7 +18,7 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 	public static long frameDelay = 150;
 
 	public static boolean useCommandKeys = true;
-	public static boolean testMode = false;
+	public static boolean testable = false;
 
 	public static int exitKeyCode = 6;
 	public static int okKeyCode = 7;
@@ -72,7 +72,7 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 
 			if((s = getProperty("IS_TEST_MODE")) != null && s.equals("true"))
 			{
-				testMode = true;
+				testable = true;
 			}
 
 			if(!useCommandKeys)
@@ -303,7 +303,7 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 
 	public final void dispatchKey(int key, int op)
 	{
-		if(!effectsEnabled || model.settings[0] == 0)
+		if(!effectsEnabled || model.Settings[0] == 0)
 		{
 			return;
 		}

@@ -14,6 +14,8 @@ final class GameScreen2 extends GameScreen implements Runnable {
 
    public int msgLeft;
    public int msgRight;
+   public int viewX = 0;
+   public int viewWidth = 240;
    public int count_3;
    public int count_4;
    public int centerbuttonIndex;
@@ -94,6 +96,9 @@ final class GameScreen2 extends GameScreen implements Runnable {
    public static int[][] whichLevel3_Turtle = new int[5000][2];
    public static int debugPower = GameData.springPower[0] + 10;
    private boolean wasShown = true;
+   public boolean keyHeld = false;
+   public int keyTimer = 0;
+   public int flag_s = 0;
 
    public GameScreen2(Game game) {
       super(game);
@@ -127,6 +132,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
                miniTimer.pause();
             }
             wasShown = false;
+            try {
+               Thread.sleep(frameDelay); // wait for the screen without spinning
+            } catch (InterruptedException e) {
+            }
             continue;
          }
          if (!wasShown && current_state == 6 && !clear && !over) {
@@ -144,11 +153,11 @@ final class GameScreen2 extends GameScreen implements Runnable {
                }
                break;
             case 1: // splash
-               if (!layout && splashShown && canDraw) {
+               if (!layoutDone && splashShown && canDraw) {
                   canDraw = false;
-                  initLayout();
+                  computeLayout();
                }
-               if (initialized && layout && count_0 >= msToTicks(5000)) {
+               if (initialized && layoutDone && count_0 >= msToTicks(5000)) {
                   setState(2);
                   canDraw = true;
                }
@@ -202,7 +211,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                break;
             }
             if (canDraw && !isDrawing) {
-               refreshScreen();
+               requestRepaint();
             }
             count_0++;
             remainTime = (timestamp += frameDelay) - System.currentTimeMillis();
@@ -557,7 +566,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          }
          break;
       case 4: // ball flying
-         ballSpring.elapsed = count_0 - ballSpring.timerOffset;
+         ballSpring.speed = count_0 - ballSpring.startTime;
          drawer = GameData.springPower[0];
          ballSpring.step();
          break;
@@ -1094,8 +1103,8 @@ final class GameScreen2 extends GameScreen implements Runnable {
          } else {
             drawImageAt("m3_10", GameData.prizePos[4].x, GameData.prizePos[4].y);
          }
-         for (int i = 0; i < 4 && GameData.bonusSlots[prizeOffset][i] > 0; i++) {
-            drawImageAt("m3_bonus", GameData.bonusRowPos.x + (GameData.bonusSlots[prizeOffset][i] - 1) * 21,
+         for (int i = 0; i < 4 && GameData.winningSlots[prizeOffset][i] > 0; i++) {
+            drawImageAt("m3_bonus", GameData.bonusRowPos.x + (GameData.winningSlots[prizeOffset][i] - 1) * 21,
                   GameData.bonusRowPos.y);
          }
          drawImageAt("m3_start", GameData.m3StartPos.x, GameData.m3StartPos.y);
@@ -1144,10 +1153,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
       if (testable) {
          drawOutlinedText("" + launchPower / 2, GameData.springPos.x - 20, GameData.springPos.y, 0, 16777215);
          drawOutlinedText("" + debugPower, GameData.springPos.x - 20, GameData.springPos.y + 15, 0, 16777215);
-         for (int row = 0; row < GameData.debugRows.length - 1; row++) {
-            for (int col = 0; col < GameData.debugRowCounts[row]; col++) {
-               graphics.drawRect(GameData.debugRows[row].x + col * 21, GameData.debugRows[row].y,
-                     GameData.debugRectSize[0], GameData.debugRectSize[1]);
+         for (int row = 0; row < GameData.pinRows.length - 1; row++) {
+            for (int col = 0; col < GameData.timings[row]; col++) {
+               graphics.drawRect(GameData.pinRows[row].x + col * 21, GameData.pinRows[row].y,
+                     GameData.sizePin[0], GameData.sizePin[1]);
             }
          }
       }
@@ -1942,7 +1951,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                }
                ballSpring.velocity.x = 0;
                ballSpring.velocity.y = -launchPower;
-               ballSpring.timerOffset = count_0;
+               ballSpring.startTime = count_0;
                rewardable = true;
                return;
             case 5:

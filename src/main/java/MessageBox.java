@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 public final class MessageBox implements LayoutConstants {
 
-	GameScreen host;
+	GameScreen2 host;
 	public boolean showFrame;
 	String text;
 	int posX;
@@ -36,7 +36,7 @@ public final class MessageBox implements LayoutConstants {
 	public int scrollMode;
 	int scrollPos;
 	int scrollMax;
-	public MessageBox (GameScreen screen) {
+	public MessageBox (GameScreen2 screen) {
 		host = null;
 		showFrame= true;
 		text = "";
@@ -370,7 +370,7 @@ public final class MessageBox implements LayoutConstants {
 	}
 
 	public final int measureRowHeight (int fontStyle, int lines) {
-		int rowHeight = rowOffsets[fontStyle == GameScreen.smallFont ? 0 : 1];
+		int rowHeight = rowOffsets[fontStyle == GameScreen.bestIndexA ? 0 : 1];
 		return rowHeight * lines + padding[1] + padding[3];
 	}
 

@@ -4,13 +4,13 @@ public final class ScoreTable implements LayoutConstants
 {
   private RecordStore store=null;
   GameScreen2 game;
-  public int rowCount = 0;
-  public int columns = 0;
+  public int recnum = 0;
+  public int recNum = 0;
   public int scores[][];
   public int extraRows = 0;
-  public int extraCols = 0;
-  public int extraScores[][];
-  public int totals[] = null;
+  public int colnum = 0;
+  public int saveData[][];
+  public int Settings[] = null;
   public int lastCols = 0;
   public boolean created = false;
 
@@ -19,14 +19,14 @@ public final class ScoreTable implements LayoutConstants
   public ScoreTable(GameScreen2 gameScreen2, int i, int j, int k, int l, int i1)
   {
     game = gameScreen2;
-    rowCount = i;
-    columns = j;
+    recnum = i;
+    recNum = j;
     scores = new int[i][j];
     extraRows = k;
-    extraCols = l;
-    extraScores = new int[k][l];
+    colnum = l;
+    saveData = new int[k][l];
     lastCols = i1;
-    totals = new int[lastCols];
+    Settings = new int[lastCols];
   }
 
   public final void addScore(int i, int j)
@@ -35,10 +35,10 @@ public final class ScoreTable implements LayoutConstants
         {
           int k = j;
           System.out.println("start to add Record..." + i + " score:" + k);
-          if(k > scores[i][columns - 1])
+          if(k > scores[i][recNum - 1])
           {
             System.out.println("adding Record...");
-            scores[i][columns - 1] = k;
+            scores[i][recNum - 1] = k;
             scores[i] = sortDescending(scores[i]);
             saveRow(i + 1, scores[i]);
           }
@@ -73,16 +73,16 @@ public final class ScoreTable implements LayoutConstants
           if((i = store.getNumRecords()) == 0)
           {
             created = true;
-            for(int k = 0; k < columns - 1; k++)
+            for(int k = 0; k < recNum - 1; k++)
               s = s + ",0";
 
-            for(int l = 0; l < rowCount; l++)
+            for(int l = 0; l < recnum; l++)
             {
               store.addRecord(s.getBytes(), 0, s.getBytes().length);
             }
 
             String s2 = "0";
-            for(int i1 = 0; i1 < extraCols - 1; i1++)
+            for(int i1 = 0; i1 < colnum - 1; i1++)
               s2 = s2 + ",0";
 
             for(int j1 = 0; j1 < extraRows; j1++)
@@ -96,17 +96,17 @@ public final class ScoreTable implements LayoutConstants
 
             store.addRecord(s3.getBytes(), 0, s3.getBytes().length);
           }
-          for(int l1 = 0; l1 < rowCount; l1++)
+          for(int l1 = 0; l1 < recnum; l1++)
           {
             scores[l1] = loadRow(l1 + 1);
           }
 
           for(int i2 = 0; i2 < extraRows; i2++)
           {
-            extraScores[i2] = loadRow(rowCount + i2 + 1);
+            saveData[i2] = loadRow(recnum + i2 + 1);
           }
 
-          totals = loadRow(rowCount + extraRows + 1);
+          Settings = loadRow(recnum + extraRows + 1);
         }
         catch(Exception exception) { }
   }
@@ -148,12 +148,12 @@ public final class ScoreTable implements LayoutConstants
         return ai;
   }
 
-  public final void saveTotal(int i, int j)
+  public final void saveSetting(int i, int j)
   {
         try
         {
-          totals[i] = j;
-          saveRow(rowCount + extraRows + 1, totals);
+          Settings[i] = j;
+          saveRow(recnum + extraRows + 1, Settings);
         }
         catch(Exception exception) { }
   }

@@ -1,0 +1,76 @@
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Runs the MIDlet Game in MicroEmulator's headless host inside the test's JVM and presses its keys. */
+class GameHost {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	interface Condition {
+		boolean holds();
+	}
+
+	static GameScreen2 screen;
+
+	/** Starts the MIDlet on a 240x320 screen, extra host arguments first, and waits for its canvas. */
+	static GameScreen2 start(String... extra) throws Exception {
+		String[] args = new String[extra.length + 6];
+		System.arraycopy(extra, 0, args, 0, extra.length);
+		System.arraycopy(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "Game"}, 0,
+				args, extra.length, 6);
+		Headless.main(args);
+		waitFor("the game canvas", () -> Game.display != null && Game.display.getCurrent() instanceof GameScreen2, 10000);
+		screen = (GameScreen2) Game.display.getCurrent();
+		waitFor("the game loop", () -> GameScreen.initialized && screen.isShown(), 10000);
+		return screen;
+	}
+
+	/** Starts the MIDlet and goes from the logo (first run: FIRE) through the splash to the main menu. */
+	static GameScreen2 startAtMenu(String... extra) throws Exception {
+		start(extra);
+		waitForState(0);
+		press(FIRE);
+		waitForState(2);
+		return screen;
+	}
+
+	/** Presses and releases a key, and waits until the host's event thread has handled both. */
+	static void press(int key) throws InterruptedException {
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.keyPressed(key);
+		display.keyReleased(key);
+		handled();
+	}
+
+	static void handled() throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		Game.display.callSerially(done::countDown);
+		if (!done.await(5, TimeUnit.SECONDS)) {
+			throw new AssertionError("the host did not handle the key");
+		}
+	}
+
+	static void waitForState(final int state) throws InterruptedException {
+		waitFor("state " + state, () -> GameScreen2.current_state == state, 15000);
+	}
+
+	static void waitFor(String what, Condition condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the given number of the game loop's frames. */
+	static void frames(int count) throws InterruptedException {
+		final int start = GameScreen2.count_0;
+		final int target = start + count;
+		waitFor(count + " frames", () -> GameScreen2.count_0 >= target || GameScreen2.count_0 < start, 1000L * count);
+	}
+}
