@@ -67,10 +67,17 @@ class GameHost {
 		}
 	}
 
-	/** Waits for the given number of the game loop's frames. */
+	/** Waits for the given number of the game loop's frames (its frame counter restarts at each state change). */
 	static void frames(int count) throws InterruptedException {
-		final int start = GameScreen2.count_0;
-		final int target = start + count;
-		waitFor(count + " frames", () -> GameScreen2.count_0 >= target || GameScreen2.count_0 < start, 1000L * count);
+		long end = System.currentTimeMillis() + 1000L * count;
+		int last = GameScreen2.count_0;
+		for (int seen = 0; seen < count; Thread.sleep(10)) {
+			int now = GameScreen2.count_0;
+			seen += now >= last ? now - last : now;
+			last = now;
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + count + " frames");
+			}
+		}
 	}
 }
