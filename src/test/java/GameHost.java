@@ -37,6 +37,13 @@ class GameHost {
 		return screen;
 	}
 
+	/** Moves the main menu's cursor down to the item (1 Resume, 2 Start, 3 Ranking, 4 Sound, 5 Help, 6 About, 7 Exit). */
+	static void moveTo(int item) throws InterruptedException {
+		for (int i = 0; i < 8 && screen.menuItems[screen.menuCursor] != item; i++) {
+			press(DOWN);
+		}
+	}
+
 	/** Presses and releases a key, and waits until the host's event thread has handled both. */
 	static void press(int key) throws InterruptedException {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();

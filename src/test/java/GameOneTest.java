@@ -75,9 +75,7 @@ public class GameOneTest extends GameHost {
 		long elapsed = screen.miniTimer.elapsed;
 		frames(10);
 		assertEquals("the timer stands while in the menu", elapsed, screen.miniTimer.elapsed);
-		while (screen.menuCursor != 0) {
-			press(UP);
-		}
+		moveTo(1);
 		press(FIRE);
 		waitForState(6);
 		frames(10);

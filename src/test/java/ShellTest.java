@@ -38,12 +38,6 @@ public class ShellTest extends GameHost {
 		assertEquals(9, screen.getSpriteHeight("m3_ball2") * 9);
 	}
 
-	static void moveTo(int item) throws InterruptedException {
-		for (int i = 0; i < 8 && screen.menuItems[screen.menuCursor] != item; i++) {
-			press(DOWN);
-		}
-	}
-
 	@Test
 	public void b_menuWrapsOverItsItemsAndTogglesModeAndSound() throws Exception {
 		assertEquals(1, screen.menuCursor);
