@@ -1765,7 +1765,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
    }
 
    protected final void handleLevelTwoKey(int keyCode) {
-      if (testable && Math.abs(keyCode) == Canvas.KEY_POUND && model.saveData[3][0] < 19) {
+      if (testable && Math.abs(keyCode) == Canvas.KEY_POUND && twoToOne && model.saveData[3][0] < 19) {
          model.saveData[3][0]++;
          model.saveRow(model.recnum + 3 + 1, model.saveData[3]);
          startBonus();

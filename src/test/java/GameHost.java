@@ -1,6 +1,8 @@
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -72,6 +74,24 @@ class GameHost {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Paints the game into an image on the host's event thread and counts its pixels that are not black. */
+	static int litPixels() throws InterruptedException {
+		Image image = Image.createImage(240, 320);
+		CountDownLatch done = new CountDownLatch(1);
+		Game.display.callSerially(() -> {
+			screen.paint(image.getGraphics());
+			done.countDown();
+		});
+		done.await(5, TimeUnit.SECONDS);
+		int[] rgb = new int[240 * 320];
+		image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+		int lit = 0;
+		for (int pixel : rgb) {
+			lit += (pixel & 0xffffff) != 0 ? 1 : 0;
+		}
+		return lit;
 	}
 
 	/** Waits for the given number of the game loop's frames (its frame counter restarts at each state change). */

@@ -54,6 +54,9 @@ public class GameOneTest extends GameHost {
 		assertTrue(screen.miniTimer.isPaused());
 		frames(22);
 		assertFalse("the timer starts at the 20th frame", screen.miniTimer.isPaused());
+		assertEquals("no test mode: nothing drawn over the game", 0, litPixels());
+		press(javax.microedition.lcdui.Canvas.KEY_POUND);
+		assertEquals("no test mode: # skips nothing", 0, screen.miniLevel);
 		int kind = screen.toManyQuestionCount[0];
 		sinkAnItem(kind);
 		press(FIRE);

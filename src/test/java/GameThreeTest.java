@@ -45,6 +45,8 @@ public class GameThreeTest extends GameHost {
 		assertEquals(2, screen.phase);
 		assertEquals("each hit spends a ball", 22, screen.set_m3_Ball);
 		assertEquals(3, screen.num_m3_Hit);
+		press(javax.microedition.lcdui.Canvas.KEY_NUM8);
+		assertEquals("no test mode: 8 picks nothing", 2, screen.phase);
 		press(SOFT_LEFT);
 		assertEquals("the multiplier stops", 3, screen.phase);
 		int prize = screen.prizeOffset;
