@@ -87,8 +87,7 @@ public class BonusTest extends GameHost {
 		waitForState(6);
 		assertEquals("continue at level 4", 0, GameScreen2.level);
 		frames(22);
-		press(SOFT_RIGHT);
-		waitForState(2);
+		toMenu();
 		moveTo(2);
 		press(FIRE);
 		waitForState(7);
@@ -111,13 +110,8 @@ public class BonusTest extends GameHost {
 		screen.model.saveData[3][1] = 1500;
 		screen.model.saveData[3][2] = 600;
 		frames(22);
-		press(SOFT_RIGHT);
-		waitForState(2);
-		moveTo(2);
-		press(FIRE);
-		waitForState(7);
-		press(FIRE);
-		waitForState(6);
+		toMenu();
+		play(0);
 		assertEquals(2, GameScreen2.level);
 		assertEquals("all the coins", 300, screen.set_m3_Ball);
 		frames(42);

@@ -46,6 +46,24 @@ class GameHost {
 		}
 	}
 
+	/** From the main menu: Start, then FIRE on the select page's game 0, 1 or 2 (on the bonus page: continue). */
+	static void play(int game) throws InterruptedException {
+		moveTo(2);
+		press(FIRE);
+		waitForState(7);
+		while (screen.cursorCol != game) {
+			press(RIGHT);
+		}
+		press(FIRE);
+		waitForState(6);
+	}
+
+	/** Leaves the game for the main menu with the right soft key. */
+	static void toMenu() throws InterruptedException {
+		press(SOFT_RIGHT);
+		waitForState(2);
+	}
+
 	/** Presses and releases a key, and waits until the host's event thread has handled both. */
 	static void press(int key) throws InterruptedException {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();

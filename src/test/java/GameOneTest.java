@@ -14,11 +14,7 @@ public class GameOneTest extends GameHost {
 	@BeforeClass
 	public static void startGameOne() throws Exception {
 		startAtMenu();
-		press(FIRE);
-		waitForState(7);
-		assertEquals(0, screen.cursorCol);
-		press(FIRE);
-		waitForState(6);
+		play(0);
 		assertEquals("a game never played starts at once", 0, GameScreen2.level);
 	}
 
@@ -72,8 +68,7 @@ public class GameOneTest extends GameHost {
 	public void b_theRightSoftKeyGoesToTheMenuAndResumeContinuesTheLevelAndItsTimer() throws Exception {
 		int miniLevel = screen.miniLevel;
 		int report = screen.report;
-		press(SOFT_RIGHT);
-		waitForState(2);
+		toMenu();
 		assertTrue(screen.resumeable);
 		long elapsed = screen.miniTimer.elapsed;
 		frames(10);

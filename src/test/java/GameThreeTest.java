@@ -14,11 +14,7 @@ public class GameThreeTest extends GameHost {
 	@BeforeClass
 	public static void startGameThree() throws Exception {
 		startAtMenu();
-		press(FIRE);
-		waitForState(7);
-		press(LEFT);
-		press(FIRE);
-		waitForState(6);
+		play(2);
 		assertEquals(2, GameScreen2.level);
 		assertEquals("choose the balls first", 0, screen.phase);
 	}
@@ -99,8 +95,7 @@ public class GameThreeTest extends GameHost {
 	@Test
 	public void d_theRightSoftKeyBetweenRoundsGoesToTheMenuWithResume() throws Exception {
 		int balls = screen.set_m3_Ball;
-		press(SOFT_RIGHT);
-		waitForState(2);
+		toMenu();
 		assertTrue(screen.resumeable);
 		moveTo(1);
 		press(FIRE);

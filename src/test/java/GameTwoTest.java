@@ -12,11 +12,7 @@ public class GameTwoTest extends GameHost {
 	@BeforeClass
 	public static void startGameTwo() throws Exception {
 		startAtMenu();
-		press(FIRE);
-		waitForState(7);
-		press(RIGHT);
-		press(FIRE);
-		waitForState(6);
+		play(1);
 		assertEquals(1, GameScreen2.level);
 		assertEquals("choose the balls first", 0, screen.phase);
 	}
@@ -91,8 +87,7 @@ public class GameTwoTest extends GameHost {
 		press(SOFT_RIGHT);
 		assertEquals(6, GameScreen2.current_state);
 		waitFor("the ball to land", () -> !screen.m2_shooting[0] && !screen.m2_shooting[1], 10000);
-		press(SOFT_RIGHT);
-		waitForState(2);
+		toMenu();
 		assertTrue(screen.resumeable);
 		moveTo(1);
 		press(FIRE);

@@ -98,15 +98,10 @@ public class ShellTest extends GameHost {
 		moveTo(4);
 		press(FIRE);
 		assertEquals(1, screen.model.Settings[0]);
-		moveTo(2);
-		press(FIRE);
-		waitForState(7);
-		press(FIRE);
-		waitForState(6);
+		play(0);
 		assertEquals(Player.STARTED, MidiPlayer.player.getState());
 		frames(21);
-		press(SOFT_RIGHT);
-		waitForState(2);
+		toMenu();
 		assertTrue(screen.resumeable);
 		moveTo(4);
 		press(FIRE);
@@ -135,8 +130,7 @@ public class ShellTest extends GameHost {
 
 	@Test
 	public void z_exitClosesTheStoreAndEndsTheMIDlet() throws Exception {
-		press(SOFT_RIGHT);
-		waitForState(2);
+		toMenu();
 		moveTo(7);
 		org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(FIRE);
 		waitFor("the MIDlet to end", () -> !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof Game), 5000);

@@ -21,10 +21,7 @@ public class TestModeTest extends GameHost {
 
 	@Test
 	public void a_poundSkipsToTheNextLevelInGameOneAndTheSecondsAreDrawn() throws Exception {
-		press(FIRE);
-		waitForState(7);
-		press(FIRE);
-		waitForState(6);
+		play(0);
 		frames(22);
 		assertTrue(litPixels() > 0);
 		press(Canvas.KEY_POUND);
@@ -35,14 +32,8 @@ public class TestModeTest extends GameHost {
 	@Test
 	public void b_inGameThreeTheNumberKeysPickTheMultiplierStarStartsANewRoundAndThePinsAreDrawn() throws Exception {
 		frames(22);
-		press(SOFT_RIGHT);
-		waitForState(2);
-		moveTo(2);
-		press(FIRE);
-		waitForState(7);
-		press(LEFT);
-		press(FIRE);
-		waitForState(6);
+		toMenu();
+		play(2);
 		press(FIRE);
 		press(FIRE);
 		assertEquals(2, screen.phase);
@@ -59,20 +50,13 @@ public class TestModeTest extends GameHost {
 
 	@Test
 	public void c_poundSkipsALevelInBonusModeButNotInGameTwo() throws Exception {
-		press(SOFT_RIGHT);
-		waitForState(2);
-		moveTo(2);
-		press(FIRE);
-		waitForState(7);
-		press(RIGHT);
-		press(FIRE);
-		waitForState(6);
+		toMenu();
+		play(1);
 		assertEquals(1, GameScreen2.level);
 		press(Canvas.KEY_POUND);
 		assertFalse("game 2 has no levels to skip", GameScreen2.twoToOne);
 		assertEquals(0, screen.model.saveData[3][0]);
-		press(SOFT_RIGHT);
-		waitForState(2);
+		toMenu();
 		moveTo(2);
 		press(RIGHT);
 		press(FIRE);
