@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 
 import org.junit.BeforeClass;
@@ -28,20 +29,25 @@ public class GameOneTest extends GameHost {
 		}
 	}
 
-	/** Fills tile 0 with the kind the first open question asks for, opens it with tile 1, hammers it down. */
+	/** Fills tile 0 with an item of the kind (keys 2 to 6), opens it with tile 1 and hammers it down, with FIRE. */
 	static void sinkAnItem(int kind) throws InterruptedException {
+		sinkAnItem(kind, FIRE, FIRE, FIRE);
+	}
+
+	/** The same with the given keys to start a tile, to open the filled one and to hammer it. */
+	static void sinkAnItem(int kind, int start, int open, int hammer) throws InterruptedException {
 		cursorTo(0);
-		press(FIRE);
+		press(start);
 		waitForTile(0, 2);
-		press(javax.microedition.lcdui.Canvas.KEY_NUM2 + kind);
+		press(Canvas.KEY_NUM2 + kind);
 		waitForTile(0, 3);
 		cursorTo(1);
-		press(FIRE);
+		press(start);
 		waitForTile(1, 2);
-		press(FIRE);
+		press(open);
 		waitForTile(0, 6);
 		cursorTo(0);
-		press(FIRE);
+		press(hammer);
 		waitForTile(0, 9);
 	}
 
@@ -51,7 +57,7 @@ public class GameOneTest extends GameHost {
 		frames(22);
 		assertFalse("the timer starts at the 20th frame", screen.miniTimer.isPaused());
 		assertEquals("no test mode: nothing drawn over the game", 0, litPixels());
-		press(javax.microedition.lcdui.Canvas.KEY_POUND);
+		press(Canvas.KEY_POUND);
 		assertEquals("no test mode: # skips nothing", 0, screen.miniLevel);
 		int kind = screen.toManyQuestionCount[0];
 		sinkAnItem(kind);
@@ -118,7 +124,7 @@ public class GameOneTest extends GameHost {
 	@Test
 	public void e_aWrongItemCostsFivePointsAndAScoreBelowZeroEndsTheGame() throws Exception {
 		frames(22);
-		sinkAnItem(4);
+		sinkAnItem(4, Canvas.KEY_NUM1, Canvas.KEY_NUM7, Canvas.KEY_NUM8);
 		press(FIRE);
 		assertEquals("kind 4 is never asked on level 2", 11, screen.miniState[0]);
 		press(FIRE);

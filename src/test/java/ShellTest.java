@@ -28,8 +28,10 @@ public class ShellTest extends GameHost {
 		assertEquals("saved at once", 1, screen.model.loadRow(11)[0]);
 		press(LEFT);
 		assertEquals(0, screen.model.Settings[0]);
-		press(FIRE);
+		screen.model.created = false; // as on a later run, whose record store was there before
+		long logo = System.currentTimeMillis();
 		waitForState(1);
+		assertTrue("the logo goes on by itself after 1.5 s", System.currentTimeMillis() - logo < 2500);
 		long splash = System.currentTimeMillis();
 		waitForState(2);
 		assertTrue(System.currentTimeMillis() - splash >= 4500);
