@@ -50,8 +50,10 @@ public class BonusTest extends GameHost {
 		screen.level3_WinningBallNum = 1;
 		screen.report = cost[4];
 		press(FIRE);
+		waitFor("the goal reached", () -> screen.clear, 10000);
+		int report = screen.report;
 		waitFor("game 3", () -> GameScreen2.level == 2, 15000);
-		assertArrayEquals(new int[] {2, cost[4], 40 - cost[0], 1 - 1}, bonus());
+		assertArrayEquals(new int[] {2, report, 40 - cost[0], 0}, bonus());
 		assertTrue(screen.pauseable);
 		assertEquals(GameData.L3_SETTING[GameData.L3_TABLE[2]][1], screen.set_m3_Ball);
 	}

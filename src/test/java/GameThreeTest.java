@@ -85,7 +85,8 @@ public class GameThreeTest extends GameHost {
 	public void c_aBallThatRollsBackToTheLaneCanBeLaunchedAgain() throws Exception {
 		press(FIRE);
 		press(SOFT_LEFT);
-		launch(0);
+		press(FIRE);
+		assertEquals("the weakest launch", 2 * GameData.powerCurve[0], screen.launchPower);
 		waitFor("the ball back in the lane", () -> screen.phase == 3 && !screen.rewardable, 10000);
 		assertEquals(GameData.startPoint.y, screen.ballSpring.posY);
 		launch(6);

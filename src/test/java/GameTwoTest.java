@@ -53,6 +53,7 @@ public class GameTwoTest extends GameHost {
 	/** Throws from hand 0 so that the strip stands at the given offset when the ball arrives (19 frames later). */
 	static void throwAtStrip(int arrival) throws InterruptedException {
 		waitFor("no ball in flight", () -> !screen.m2_shooting[0] && !screen.m2_shooting[1], 10000);
+		screen.tick_2 = 0; // no speed-up while the ball flies
 		screen.scrollSpeed = arrival - 19 * screen.change;
 		throwBall(0);
 	}
