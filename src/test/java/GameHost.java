@@ -73,10 +73,18 @@ class GameHost {
 	}
 
 	static void handled() throws InterruptedException {
-		final CountDownLatch done = new CountDownLatch(1);
-		Game.display.callSerially(done::countDown);
+		onEventThread(() -> {});
+	}
+
+	/** Runs the action on the host's event thread, after the events queued before it, and waits for it. */
+	static void onEventThread(Runnable action) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		Game.display.callSerially(() -> {
+			action.run();
+			done.countDown();
+		});
 		if (!done.await(5, TimeUnit.SECONDS)) {
-			throw new AssertionError("the host did not handle the key");
+			throw new AssertionError("the host's event thread did not get there");
 		}
 	}
 
@@ -97,12 +105,7 @@ class GameHost {
 	/** Paints the game into an image on the host's event thread and counts its pixels that are not black. */
 	static int litPixels() throws InterruptedException {
 		Image image = Image.createImage(240, 320);
-		CountDownLatch done = new CountDownLatch(1);
-		Game.display.callSerially(() -> {
-			screen.paint(image.getGraphics());
-			done.countDown();
-		});
-		done.await(5, TimeUnit.SECONDS);
+		onEventThread(() -> screen.paint(image.getGraphics()));
 		int[] rgb = new int[240 * 320];
 		image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
 		int lit = 0;
