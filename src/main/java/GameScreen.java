@@ -408,7 +408,10 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 		}
 
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, flag);
-		graphics.setFont(font);
+		if(graphics != null)
+		{
+			graphics.setFont(font);
+		}
 
 		fontHeight = font.getHeight();
 		cjkWidth = font.stringWidth("\u4E2D");
@@ -465,6 +468,17 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 				text = text.substring(index + 1);
 				y += fontHeight;
 
+			}
+
+			if(bg != -1)
+			{
+				setColorRgb(bg);
+				graphics.fillRect(x, y, font.stringWidth(text), fontHeight);
+			}
+
+			if(rgb != -1)
+			{
+				setColorRgb(rgb);
 			}
 			
 			graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);

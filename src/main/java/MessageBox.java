@@ -174,7 +174,7 @@ public final class MessageBox implements LayoutConstants {
 					}
 				}
 
-				if (runText.length() > 0) {
+				if (runText.length() > 0 || line.size() > 0) {
 					TextRun run = new TextRun (currentColor, runText.toString(), runOffset);
 					line.addElement (run);
 					pages.addElement (line);

@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -21,6 +24,7 @@ public class ShellTest extends GameHost {
 	@Test
 	public void a_firstRunLogoWaitsForTheSoundChoiceThenSplashOpensTheMenu() throws Exception {
 		assertTrue(screen.model.created);
+		assertTrue("the font sizes are measured at the start", GameScreen.lineHeights[2] > GameScreen.lineHeights[0]);
 		frames(15);
 		assertEquals("the first run waits at the logo", 0, GameScreen2.current_state);
 		press(RIGHT);
@@ -128,6 +132,21 @@ public class ShellTest extends GameHost {
 			assertArrayEquals(screen.model.saveData[i], reopened.saveData[i]);
 		}
 		assertEquals(70, reopened.scores[1][0]);
+	}
+
+	@Test
+	public void g_loadingTextInItsColourAndADialogLineEndingInATag() throws Exception {
+		Image image = Image.createImage(240, 320);
+		onEventThread(() -> {
+			GameScreen.imageCache.remove("0logo.png"); // as before the logo is loaded
+			screen.graphics = image.getGraphics();
+			screen.drawLogo();
+		});
+		int[] rgb = new int[240 * 320];
+		image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+		assertTrue("Loading... in white", Arrays.stream(rgb).anyMatch(pixel -> (pixel & 0xffffff) == 0xffffff));
+		onEventThread(() -> screen.dialog.setContent("Hi#there<0xff0000>", 5, 100, 230, 80, GameScreen.bestIndexA));
+		assertEquals("the last line is kept", 2, screen.dialog.lineCount);
 	}
 
 	@Test
