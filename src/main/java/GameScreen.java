@@ -303,7 +303,7 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 
 	public final void dispatchKey(int key, int op)
 	{
-		if(!effectsEnabled || model.Settings[0] == 0)
+		if(!effectsEnabled || model.settings[0] == 0)
 		{
 			return;
 		}

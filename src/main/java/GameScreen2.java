@@ -235,7 +235,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
             if (twoToOne) {
                model.saveData[3][0]++;
                model.saveData[3][2] += report;
-               model.saveRow(model.recnum + 3 + 1, model.saveData[3]);
+               model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
                startBonus();
                dispatchKey(0, -1);
                return;
@@ -246,7 +246,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                setState(8);
                return;
             }
-            model.saveRow(model.recnum + 1, model.saveData[0]);
+            model.saveRow(model.rowCount + 1, model.saveData[0]);
             init_m1_Level();
             dispatchKey(0, -1);
          }
@@ -254,12 +254,12 @@ final class GameScreen2 extends GameScreen implements Runnable {
       }
       if (over) {
          if (count_0 > 40) {
-            System.out.println("isLevelOver!! scores.Settings[1]:" + model.Settings[1]);
+            System.out.println("isLevelOver!! scores.Settings[1]:" + model.settings[1]);
             int counter = twoToOne ? 3 : 0;
-            int whichRow = twoToOne ? 0 : model.Settings[1];
+            int whichRow = twoToOne ? 0 : model.settings[1];
             model.addScore(whichRow, model.saveData[counter][1] + report);
             model.saveData[counter][1] = 0;
-            model.saveRow(model.recnum + counter + 1, model.saveData[counter]);
+            model.saveRow(model.rowCount + counter + 1, model.saveData[counter]);
             setState(7);
             selectPage = counter + 1;
             if (twoToOne) {
@@ -492,7 +492,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                   model.saveData[3][3] = level3_WinningBallNum;
                   if (clear) {
                      model.saveData[3][0]++;
-                     model.saveRow(model.recnum + 3 + 1, model.saveData[3]);
+                     model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
                      startBonus();
                      dispatchKey(0, -1);
                   } else if (over) {
@@ -500,7 +500,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                      model.saveData[3][0]--;
                      model.saveData[3][1] = 0;
                      model.saveData[3][2] = 0;
-                     model.saveRow(model.recnum + 3 + 1, model.saveData[3]);
+                     model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
                      setState(7);
                      selectPage = 4;
                      if (twoToOne) {
@@ -510,11 +510,11 @@ final class GameScreen2 extends GameScreen implements Runnable {
                   report = 0;
                }
             } else if (count_0 > 30) {
-               model.addScore(2 * level + model.Settings[7], report);
+               model.addScore(2 * level + model.settings[7], report);
                model.saveData[level][1] += report;
                report = model.saveData[level][2] = 0;
                model.saveData[level][3] = level3_WinningBallNum;
-               model.saveRow(model.recnum + level + 1, model.saveData[level]);
+               model.saveRow(model.rowCount + level + 1, model.saveData[level]);
                set_m2_Ball = 0;
                phase = 2;
             }
@@ -603,7 +603,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          model.saveData[3][2] -= GameData.L3_SETTING[GameData.L3_TABLE[model.saveData[3][0] - 1]][0];
          model.saveData[3][3] = 0;
          report = 0;
-         model.saveRow(model.recnum + 3 + 1, model.saveData[3]);
+         model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
          if (model.saveData[3][0] == 20) {
             setState(8);
             return;
@@ -623,7 +623,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          model.saveData[3][2] = 0;
          model.saveData[3][3] = 0;
          report = 0;
-         model.saveRow(model.recnum + 3 + 1, model.saveData[3]);
+         model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
          setState(7);
          selectPage = 4;
          if (twoToOne) {
@@ -721,7 +721,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          if (model.created) {
             drawImageAt("0sound", sovnd_xy[0], sovnd_xy[1]);
             setColorRgb(65535);
-            graphics.drawRect(sovnd_xy[0] + GameData.soundOffset[0] + (model.Settings[0] + 1) % 2 * 55,
+            graphics.drawRect(sovnd_xy[0] + GameData.soundOffset[0] + (model.settings[0] + 1) % 2 * 55,
                   sovnd_xy[1] + GameData.soundOffset[1], GameData.tileSizes[0], GameData.tileSizes[1]);
          }
       } else {
@@ -752,7 +752,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
       drawSpriteFrame("arr3", GameData.rankArrowPos[0].x, GameData.rankArrowPos[0].y, 1); // left arrow
       drawSpriteFrame("arr3", GameData.rankArrowPos[1].x, GameData.rankArrowPos[1].y, 0); // right arrow
       drawImageAt("back", getWidth() - getImageWidth("back"), getHeight() - getImageHeight("back"));
-      for (int i = 0; i < model.recNum; i++) {
+      for (int i = 0; i < model.columns; i++) {
          drawSignedNumber("no3", model.scores[whichSave][i], GameData.rankScoresPos.x,
                GameData.rankScoresPos.y + 24 * i, 0, false);
       }
@@ -1259,10 +1259,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
       for (int i = resumeable ? 0 : 1; i < 9; i++) {
          drawSpriteFrame("menu", GameData.menuPos.x, GameData.menuPos.y + i * getSpriteHeight("menu"), i);
       }
-      if (model.Settings[6] == 1) {
+      if (model.settings[6] == 1) {
          drawImageAt("menu_m", GameData.menuModePos.x, GameData.menuModePos.y);
       }
-      if (model.Settings[0] == 0) {
+      if (model.settings[0] == 0) {
          drawImageAt("off", GameData.soundOffPos.x, GameData.soundOffPos.y);
       }
    }
@@ -1552,9 +1552,9 @@ final class GameScreen2 extends GameScreen implements Runnable {
       switch (getGameAction(keyCode)) {
       case Canvas.LEFT:
       case Canvas.RIGHT:
-         model.Settings[0]++;
-         model.Settings[0] %= 2; // sound on-off
-         model.saveSetting(0, model.Settings[0]);
+         model.settings[0]++;
+         model.settings[0] %= 2; // sound on-off
+         model.saveSetting(0, model.settings[0]);
          return;
       case Canvas.FIRE:
          setState(1);
@@ -1602,7 +1602,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          int recNmu = twoToOne ? 3 : 0;
          if (model.saveData[recNmu][0] < 19) {
             model.saveData[recNmu][0]++;
-            model.saveRow(model.recnum + recNmu + 1, model.saveData[recNmu]);
+            model.saveRow(model.rowCount + recNmu + 1, model.saveData[recNmu]);
             if (twoToOne) {
                startBonus();
             } else {
@@ -1767,7 +1767,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
    protected final void handleLevelTwoKey(int keyCode) {
       if (testable && Math.abs(keyCode) == Canvas.KEY_POUND && twoToOne && model.saveData[3][0] < 19) {
          model.saveData[3][0]++;
-         model.saveRow(model.recnum + 3 + 1, model.saveData[3]);
+         model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
          startBonus();
       }
       if (Math.abs(keyCode) == okKeyCode && !m2_shooting[0] && !m2_shooting[1]) {
@@ -1791,7 +1791,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                model.saveData[level][2] = 0;
                model.saveData[level][3] = level3_WinningBallNum = index == 0 ? 15 : 45;
                set_m2_Ball = 0;
-               model.saveRow(model.recnum + level + 1, model.saveData[level]);
+               model.saveRow(model.rowCount + level + 1, model.saveData[level]);
                model.saveSetting(7, index);
                imageCache.clear();
                System.gc();
@@ -1829,7 +1829,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          int recNmu = twoToOne ? 3 : 2;
          if (model.saveData[recNmu][0] < 19) {
             model.saveData[recNmu][0]++;
-            model.saveRow(model.recnum + recNmu + 1, model.saveData[recNmu]);
+            model.saveRow(model.rowCount + recNmu + 1, model.saveData[recNmu]);
             if (twoToOne) {
                startBonus();
             } else {
@@ -1926,7 +1926,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                phase = 1;
                set_m3_Ball = index == 0 ? 25 : 50;
                model.saveData[level][3] = set_m3_Ball;
-               model.saveRow(model.recnum + level + 1, model.saveData[level]);
+               model.saveRow(model.rowCount + level + 1, model.saveData[level]);
                model.saveSetting(8, index);
                imageCache.clear();
                System.gc();
@@ -1959,15 +1959,15 @@ final class GameScreen2 extends GameScreen implements Runnable {
                   model.saveData[level][1] += report;
                   report = 0;
                   model.saveData[level][2] = 0;
-                  model.addScore(2 * level + model.Settings[8], model.saveData[level][1] + report);
+                  model.addScore(2 * level + model.settings[8], model.saveData[level][1] + report);
                   setState(9);
                   return;
                }
                model.saveData[level][2] = report;
                model.saveData[level][3] = set_m3_Ball;
-               model.saveRow(model.recnum + level + 1, model.saveData[level]);
+               model.saveRow(model.rowCount + level + 1, model.saveData[level]);
                if (model.saveData[level][3] == 0) {
-                  model.addScore(2 * level + model.Settings[8], model.saveData[level][1] + report);
+                  model.addScore(2 * level + model.settings[8], model.saveData[level][1] + report);
                }
                phase = 1;
                resumeable = true;
@@ -2020,7 +2020,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          }
          model.saveData[level][2] = 0;
          model.saveData[level][3] = 0;
-         model.saveRow(model.recnum + level + 1, model.saveData[level]);
+         model.saveRow(model.rowCount + level + 1, model.saveData[level]);
          setState(2);
       }
    }
@@ -2045,17 +2045,17 @@ final class GameScreen2 extends GameScreen implements Runnable {
       case Canvas.LEFT:
       case Canvas.RIGHT:
          if (menuItems[menuCursor] == 4) {
-            model.Settings[0]++;
-            model.Settings[0] %= 2; // sound on-off
-            if (model.Settings[0] == 0) {
+            model.settings[0]++;
+            model.settings[0] %= 2; // sound on-off
+            if (model.settings[0] == 0) {
                shutdownCore();
             }
-            model.saveSetting(0, model.Settings[0]);
+            model.saveSetting(0, model.settings[0]);
          }
          if (menuItems[menuCursor] == 2) {
-            model.Settings[6]++;
-            model.Settings[6] %= 2;
-            model.saveSetting(6, model.Settings[6]);
+            model.settings[6]++;
+            model.settings[6] %= 2;
+            model.saveSetting(6, model.settings[6]);
             return;
          }
          break;
@@ -2101,7 +2101,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
             break;
          case Canvas.FIRE:
             // a mode that was never played starts directly
-            if (model.Settings[whichlevel[cursorCol] + 2] == 0) {
+            if (model.settings[whichlevel[cursorCol] + 2] == 0) {
                enterlevel = true;
                level = whichlevel[cursorCol];
                break;
@@ -2262,11 +2262,11 @@ final class GameScreen2 extends GameScreen implements Runnable {
       }
       switch (getGameAction(keyCode)) {
       case Canvas.LEFT:
-         whichSave = whichSave - 1 < 0 ? model.recnum - 1 : whichSave - 1;
+         whichSave = whichSave - 1 < 0 ? model.rowCount - 1 : whichSave - 1;
          return;
       case Canvas.RIGHT:
          whichSave++;
-         whichSave %= model.recnum;
+         whichSave %= model.rowCount;
          return;
       case Canvas.FIRE:
          setState(2);
@@ -2279,18 +2279,18 @@ final class GameScreen2 extends GameScreen implements Runnable {
    protected final void activateMenuItem() {
       switch (menuItems[menuCursor]) {
       case 1: // resume
-         if (model.Settings[1] == 2 && model.saveData[1][3] == 0) {
+         if (model.settings[1] == 2 && model.saveData[1][3] == 0) {
             twoToOne = false;
             init_m2_Level();
          }
-         if (model.Settings[1] == 3 && model.saveData[2][3] == 0) {
+         if (model.settings[1] == 3 && model.saveData[2][3] == 0) {
             twoToOne = false;
             init_m3_Level();
          }
          setState(6);
          return;
       case 2: // start
-         if (model.Settings[6] != 0 && (model.Settings[6] != 1 || model.Settings[5] != 1)) {
+         if (model.settings[6] != 0 && (model.settings[6] != 1 || model.settings[5] != 1)) {
             resetTwoToOne();
             return;
          }
@@ -2300,12 +2300,12 @@ final class GameScreen2 extends GameScreen implements Runnable {
          setState(3);
          return;
       case 4: // sound on-off
-         model.Settings[0]++;
-         model.Settings[0] %= 2;
-         if (model.Settings[0] == 0) {
+         model.settings[0]++;
+         model.settings[0] %= 2;
+         if (model.settings[0] == 0) {
             shutdownCore();
          }
-         model.saveSetting(0, model.Settings[0]);
+         model.saveSetting(0, model.settings[0]);
          return;
       case 5:
          setState(5);
@@ -2323,10 +2323,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
    }
 
    private final void resetTwoToOne() {
-      for (int c = 0; c < model.colnum; c++) {
+      for (int c = 0; c < model.extraCols; c++) {
          model.saveData[3][c] = 0;
       }
-      model.saveRow(model.recnum + 3 + 1, model.saveData[3]);
+      model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
       model.saveSetting(5, 1);
       startBonus();
    }
@@ -2362,7 +2362,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
       level = 0;
       miniLevel = model.saveData[0][0] = 0;
       report = model.saveData[0][1] = 0;
-      model.saveRow(model.recnum + level + 1, model.saveData[0]);
+      model.saveRow(model.rowCount + level + 1, model.saveData[0]);
       model.saveSetting(2, 1);
       init_m1_Level();
    }
@@ -2431,7 +2431,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
       report = model.saveData[level][2] = 0;
       level3_WinningBallNum = model.saveData[level][3] = 0;
       set_m2_Ball = 0;
-      model.saveRow(model.recnum + level + 1, model.saveData[level]);
+      model.saveRow(model.rowCount + level + 1, model.saveData[level]);
       init_m2_Level();
    }
 
@@ -2483,7 +2483,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
       model.saveData[level][1] = 0;
       report = model.saveData[level][2] = 0;
       set_m3_Ball = model.saveData[level][3] = 0;
-      model.saveRow(model.recnum + level + 1, model.saveData[level]);
+      model.saveRow(model.rowCount + level + 1, model.saveData[level]);
       init_m3_Level();
    }
 
@@ -2545,10 +2545,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
    private final void finishGame() {
       keyable = false;
       sendKey(2);
-      System.out.println("scores.Settings[1]: " + model.Settings[1]);
-      int row = model.Settings[1] == 4 ? 0 : 1;
-      model.addScore(row, model.saveData[model.Settings[1] - 1][1]);
-      model.saveSetting(model.Settings[1] + 1, 0);
+      System.out.println("scores.Settings[1]: " + model.settings[1]);
+      int row = model.settings[1] == 4 ? 0 : 1;
+      model.addScore(row, model.saveData[model.settings[1] - 1][1]);
+      model.saveSetting(model.settings[1] + 1, 0);
       keyable = true;
       resumeable = false;
       menuCursor = 1;
@@ -2621,7 +2621,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
             dispatchKey(0, -1);
             break;
          case 7:
-            if (model.Settings[6] == 0) {
+            if (model.settings[6] == 0) {
                selectPage = 0;
             } else {
                selectPage = 4;

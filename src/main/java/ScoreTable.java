@@ -4,13 +4,13 @@ public final class ScoreTable implements LayoutConstants
 {
   private RecordStore store=null;
   GameScreen2 game;
-  public int recnum = 0;
-  public int recNum = 0;
+  public int rowCount = 0;
+  public int columns = 0;
   public int scores[][];
   public int extraRows = 0;
-  public int colnum = 0;
+  public int extraCols = 0;
   public int saveData[][];
-  public int Settings[] = null;
+  public int settings[] = null;
   public int lastCols = 0;
   public boolean created = false;
 
@@ -19,26 +19,25 @@ public final class ScoreTable implements LayoutConstants
   public ScoreTable(GameScreen2 gameScreen2, int i, int j, int k, int l, int i1)
   {
     game = gameScreen2;
-    recnum = i;
-    recNum = j;
+    rowCount = i;
+    columns = j;
     scores = new int[i][j];
     extraRows = k;
-    colnum = l;
+    extraCols = l;
     saveData = new int[k][l];
     lastCols = i1;
-    Settings = new int[lastCols];
+    settings = new int[lastCols];
   }
 
   public final void addScore(int i, int j)
   {
         try
         {
-          int k = j;
-          System.out.println("start to add Record..." + i + " score:" + k);
-          if(k > scores[i][recNum - 1])
+          System.out.println("start to add Record..." + i + " score:" + j);
+          if(j > scores[i][columns - 1])
           {
             System.out.println("adding Record...");
-            scores[i][recNum - 1] = k;
+            scores[i][columns - 1] = j;
             scores[i] = sortDescending(scores[i]);
             saveRow(i + 1, scores[i]);
           }
@@ -69,20 +68,19 @@ public final class ScoreTable implements LayoutConstants
         {
           store = RecordStore.openRecordStore("3in1NightM", true);
           String s = "0";
-          int i = 0;
-          if((i = store.getNumRecords()) == 0)
+          if(store.getNumRecords() == 0)
           {
             created = true;
-            for(int k = 0; k < recNum - 1; k++)
+            for(int k = 0; k < columns - 1; k++)
               s = s + ",0";
 
-            for(int l = 0; l < recnum; l++)
+            for(int l = 0; l < rowCount; l++)
             {
               store.addRecord(s.getBytes(), 0, s.getBytes().length);
             }
 
             String s2 = "0";
-            for(int i1 = 0; i1 < colnum - 1; i1++)
+            for(int i1 = 0; i1 < extraCols - 1; i1++)
               s2 = s2 + ",0";
 
             for(int j1 = 0; j1 < extraRows; j1++)
@@ -96,17 +94,17 @@ public final class ScoreTable implements LayoutConstants
 
             store.addRecord(s3.getBytes(), 0, s3.getBytes().length);
           }
-          for(int l1 = 0; l1 < recnum; l1++)
+          for(int l1 = 0; l1 < rowCount; l1++)
           {
             scores[l1] = loadRow(l1 + 1);
           }
 
           for(int i2 = 0; i2 < extraRows; i2++)
           {
-            saveData[i2] = loadRow(recnum + i2 + 1);
+            saveData[i2] = loadRow(rowCount + i2 + 1);
           }
 
-          Settings = loadRow(recnum + extraRows + 1);
+          settings = loadRow(rowCount + extraRows + 1);
         }
         catch(Exception exception) { }
   }
@@ -152,8 +150,8 @@ public final class ScoreTable implements LayoutConstants
   {
         try
         {
-          Settings[i] = j;
-          saveRow(recnum + extraRows + 1, Settings);
+          settings[i] = j;
+          saveRow(rowCount + extraRows + 1, settings);
         }
         catch(Exception exception) { }
   }

@@ -13,7 +13,7 @@ public class BonusTest extends GameHost {
 	public static void chooseBonusMode() throws Exception {
 		startAtMenu();
 		press(RIGHT);
-		assertEquals(1, screen.model.Settings[6]);
+		assertEquals(1, screen.model.settings[6]);
 	}
 
 	static int[] bonus() {
@@ -26,8 +26,8 @@ public class BonusTest extends GameHost {
 		waitForState(6);
 		assertTrue(GameScreen2.twoToOne);
 		assertEquals(0, GameScreen2.level);
-		assertEquals(1, screen.model.Settings[5]);
-		assertEquals(4, screen.model.Settings[1]);
+		assertEquals(1, screen.model.settings[5]);
+		assertEquals(4, screen.model.settings[1]);
 		assertEquals("level 1 plays row " + GameData.L3_TABLE[0], GameData.L3_TABLE[0], screen.miniLevel);
 		frames(22);
 		int quota = GameData.L1_REWARD[0][0] + 2 * GameData.L1_REWARD[0][2];
@@ -123,7 +123,7 @@ public class BonusTest extends GameHost {
 		screen.rewarding = true;
 		waitForState(8);
 		assertEquals(1500 + 302, screen.model.scores[0][0]);
-		assertEquals(0, screen.model.Settings[5]);
+		assertEquals(0, screen.model.settings[5]);
 		waitFor("the win screen below 2000", () -> GameScreen.imageCache.containsKey("gifts2.png"), 3000);
 		screen.model.saveData[3][1] = 2000;
 		waitFor("the win screen from 2000", () -> GameScreen.imageCache.containsKey("gifts3.png"), 3000);

@@ -161,7 +161,7 @@ public class GameOneTest extends GameHost {
 		screen.addTurtle(0);
 		waitForState(8);
 		assertEquals(900 + GameData.L1_REWARD[0][3] - screen.miniTimer.getSeconds(), screen.model.scores[1][0]);
-		assertEquals(0, screen.model.Settings[2]);
+		assertEquals(0, screen.model.settings[2]);
 		assertFalse(screen.resumeable);
 		waitForState(2);
 	}

@@ -35,14 +35,14 @@ public class ScoreTableTest extends GameHost {
 		ScoreTable table = new ScoreTable(screen, 6, 5, 4, 4, 9);
 		table.open();
 		table.addScore(5, 99);
-		table.saveRow(table.recnum + 2 + 1, new int[] {3, 120, 7, 25});
+		table.saveRow(table.rowCount + 2 + 1, new int[] {3, 120, 7, 25});
 		table.saveSetting(8, 1);
 		ScoreTable reopened = new ScoreTable(screen, 6, 5, 4, 4, 9);
 		reopened.open();
 		assertEquals(99, reopened.scores[5][0]);
 		assertArrayEquals(new int[] {3, 120, 7, 25}, reopened.saveData[2]);
-		assertEquals(1, reopened.Settings[8]);
-		assertEquals(9, reopened.Settings.length);
+		assertEquals(1, reopened.settings[8]);
+		assertEquals(9, reopened.settings.length);
 		RecordStore store = RecordStore.openRecordStore("3in1NightM", false);
 		assertEquals("6 ranking rows, 4 save rows, 1 settings row", 11, store.getNumRecords());
 		assertEquals("0,0,0,0,0", new String(store.getRecord(1)));

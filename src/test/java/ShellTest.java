@@ -28,10 +28,10 @@ public class ShellTest extends GameHost {
 		frames(15);
 		assertEquals("the first run waits at the logo", 0, GameScreen2.current_state);
 		press(RIGHT);
-		assertEquals(1, screen.model.Settings[0]);
+		assertEquals(1, screen.model.settings[0]);
 		assertEquals("saved at once", 1, screen.model.loadRow(11)[0]);
 		press(LEFT);
-		assertEquals(0, screen.model.Settings[0]);
+		assertEquals(0, screen.model.settings[0]);
 		screen.model.created = false; // as on a later run, whose record store was there before
 		long logo = System.currentTimeMillis();
 		waitForState(1);
@@ -52,7 +52,7 @@ public class ShellTest extends GameHost {
 		press(DOWN);
 		assertEquals(1, screen.menuCursor);
 		press(RIGHT);
-		assertEquals(1, screen.model.Settings[6]);
+		assertEquals(1, screen.model.settings[6]);
 		assertEquals(1, screen.model.loadRow(11)[6]);
 		press(LEFT);
 		assertEquals(0, screen.model.loadRow(11)[6]);
@@ -103,7 +103,7 @@ public class ShellTest extends GameHost {
 	public void e_soundPlaysInTheGamesAndStopsWhenTurnedOff() throws Exception {
 		moveTo(4);
 		press(FIRE);
-		assertEquals(1, screen.model.Settings[0]);
+		assertEquals(1, screen.model.settings[0]);
 		play(0);
 		assertEquals(Player.STARTED, MidiPlayer.player.getState());
 		frames(21);
@@ -126,8 +126,8 @@ public class ShellTest extends GameHost {
 		screen.model.addScore(1, 70);
 		ScoreTable reopened = new ScoreTable(screen, 6, 5, 4, 4, 9);
 		reopened.open();
-		assertArrayEquals(screen.model.Settings, reopened.Settings);
-		assertEquals(1, reopened.Settings[2]);
+		assertArrayEquals(screen.model.settings, reopened.settings);
+		assertEquals(1, reopened.settings[2]);
 		for (int i = 0; i < 4; i++) {
 			assertArrayEquals(screen.model.saveData[i], reopened.saveData[i]);
 		}
