@@ -296,24 +296,24 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 		}
 	}
 
-	public final void sendKey(int key)
+	public final void playTune(int tune)
 	{
-		dispatchKey(key, 1);
+		playTune(tune, 1);
 	}
 
-	public final void dispatchKey(int key, int op)
+	public final void playTune(int tune, int loopCount)
 	{
 		if(!effectsEnabled || model.settings[0] == 0)
 		{
 			return;
 		}
 
-		MidiPlayer.playMidi(key, op);
+		MidiPlayer.playMidi(tune, loopCount);
 
 		return;
 	}
 
-	public final void shutdownCore()
+	public final void stopTune()
 	{
 		MidiPlayer.stopMidi();
 	}

@@ -142,7 +142,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
             if (level == 0) {
                miniTimer.resume();
             }
-            dispatchKey(0, -1);
+            playTune(0, -1);
          }
          wasShown = true;
          try {
@@ -237,7 +237,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                model.saveData[3][2] += report;
                model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
                startBonus();
-               dispatchKey(0, -1);
+               playTune(0, -1);
                return;
             }
             model.saveData[0][0]++;
@@ -248,7 +248,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
             }
             model.saveRow(model.rowCount + 1, model.saveData[0]);
             init_m1_Level();
-            dispatchKey(0, -1);
+            playTune(0, -1);
          }
          return;
       }
@@ -273,7 +273,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
       } else {
          if (miniTimer.isExpired()) {
             over = true;
-            sendKey(1);
+            playTune(1);
             count_0 = 0;
             return;
          }
@@ -333,7 +333,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                report -= 5;
                if (report < 0) {
                   over = true;
-                  sendKey(1);
+                  playTune(1);
                   count_0 = 0;
                }
                miniTimer1[counter] = 0;
@@ -479,10 +479,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
                if (!clear && !over) {
                   if (report < GameData.L2_COST[miniLevel][4]) {
                      over = true;
-                     sendKey(1);
+                     playTune(1);
                   } else {
                      clear = true;
-                     sendKey(2);
+                     playTune(2);
                   }
                   set_m2_Ball = 0;
                   count_0 = 0;
@@ -494,7 +494,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                      model.saveData[3][0]++;
                      model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
                      startBonus();
-                     dispatchKey(0, -1);
+                     playTune(0, -1);
                   } else if (over) {
                      model.addScore(0, model.saveData[3][1]);
                      model.saveData[3][0]--;
@@ -584,7 +584,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
             rewardStep++;
             if (twoToOne && report >= GameData.L3_SETTING[miniLevel][2]) {
                clear = true;
-               sendKey(2);
+               playTune(2);
                phase = 1;
                count_0 = 0;
             }
@@ -609,7 +609,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
             return;
          }
          startBonus();
-         dispatchKey(0, -1);
+         playTune(0, -1);
          return;
       }
       if (over && count_0 > 30) {
@@ -2048,7 +2048,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
             model.settings[0]++;
             model.settings[0] %= 2; // sound on-off
             if (model.settings[0] == 0) {
-               shutdownCore();
+               stopTune();
             }
             model.saveSetting(0, model.settings[0]);
          }
@@ -2303,7 +2303,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          model.settings[0]++;
          model.settings[0] %= 2;
          if (model.settings[0] == 0) {
-            shutdownCore();
+            stopTune();
          }
          model.saveSetting(0, model.settings[0]);
          return;
@@ -2417,7 +2417,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
       if (Sum_Turtle_Open >= GameData.L1_REWARD[miniLevel / 5][0]
             + (miniLevel - miniLevel / 5 * 5) * GameData.L1_REWARD[miniLevel / 5][2]) {
          clear = true;
-         sendKey(2);
+         playTune(2);
          count_0 = 0;
       }
    }
@@ -2527,7 +2527,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          if (set_m3_Ball <= 0) {
             if (twoToOne) {
                over = true;
-               sendKey(1);
+               playTune(1);
                count_0 = 0;
             } else {
                phase = 5;
@@ -2544,7 +2544,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
 
    private final void finishGame() {
       keyable = false;
-      sendKey(2);
+      playTune(2);
       System.out.println("scores.Settings[1]: " + model.settings[1]);
       int row = model.settings[1] == 4 ? 0 : 1;
       model.addScore(row, model.saveData[model.settings[1] - 1][1]);
@@ -2582,7 +2582,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          count_0 = 0;
          switch (state) {
          case 1:
-            sendKey(4);
+            playTune(4);
             break;
          case 2:
             frameDelay = 150L;
@@ -2618,7 +2618,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                setExitCommand("Save");
             }
             keyHeld = false;
-            dispatchKey(0, -1);
+            playTune(0, -1);
             break;
          case 7:
             if (model.settings[6] == 0) {
@@ -2633,7 +2633,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
             break;
          case 9:
             testResult = 0;
-            sendKey(3);
+            playTune(3);
             break;
          default:
             break;

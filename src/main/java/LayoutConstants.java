@@ -219,7 +219,7 @@ public interface LayoutConstants {
 
 	public static final int[] L3_TABLE = {2, 0, 0, 8, 1, 1, 9, 2, 2, 13, 3, 3, 14, 4, 4, 18, 5, 5, 19, 6};
 
-	public static final String[] stateNames                     = {"bg", "fail","success","award","splash"};
+	public static final String[] tuneNames                     = {"bg", "fail","success","award","splash"};
 
 	public static final String[] resourceSpecs  = {"menu,1,7", "arr2,2,1","arr3,2,1","no1,10,1", "no2,12,1","no3,10,1", "board1,1,5" , "select_m,2,2" , "select_w,1,3" , "rank_w,1,6", "kids,2,1"
 		,"gifts1,5,2","m1_inside1,5,1","m1_inside2,5,1","m1_item,5,1","m1_tool3,2,1","m1_question,5,1","m1_no,10,1"

@@ -1,5 +1,3 @@
-import java.io.InputStream;
-
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
@@ -8,13 +6,12 @@ public final class MidiPlayer implements LayoutConstants
   static Player player = null;
   public static MidiPlayer instance = new MidiPlayer();
 
-  public final static void playMidi(int i,int j)
+  public final static void playMidi(int tune,int loopCount)
   {
         try
         {
           stopMidi();
-          InputStream inputstream = null;
-          player = Manager.createPlayer(inputstream = instance.getClass().getResourceAsStream("/audio/" + stateNames[i] + ".mid"), "audio/midi");
+          player = Manager.createPlayer(instance.getClass().getResourceAsStream("/audio/" + tuneNames[tune] + ".mid"), "audio/midi");
           try
           {
             player.prefetch();
@@ -22,7 +19,7 @@ public final class MidiPlayer implements LayoutConstants
           catch(Exception exception) { }
           try
           {
-            player.setLoopCount(j);
+            player.setLoopCount(loopCount);
           }
           catch(Exception exception1) { }
           try
