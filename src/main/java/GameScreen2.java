@@ -59,7 +59,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
    public int questionsIssued = 0;
    public int[] answerSlot = new int[recNum];
    public int count_a = 0;
-   public int level3_WinningBallNum = 0;
+   public int m2_ballsLeft = 0;
    public int set_m2_Ball = 0;
    public boolean change_1 = false;
    public int timerBar = 0;
@@ -381,7 +381,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                shootTimer[i]++;
                if (!ball_backable[i]) {
                   // move the ball along the line from its start to its end point
-                  int offset = (1 * shootTimer[i] * 1 - 1) / 1;
+                  int offset = shootTimer[i] - 1;
                   m2_ballPos[i].y -= offset;
                   m2_ballPos[i].x = GameData.ballStart[i].x
                         + (GameData.ballStart[i].y - m2_ballPos[i].y)
@@ -410,8 +410,8 @@ final class GameScreen2 extends GameScreen implements Runnable {
                         }
                      }
                      if (index != -1) {
-                        int pannelX = animal == 0 ? scrollSpeed : scrollSpeed - 468;
-                        int borderLeft = pannelX + index * 52 + GameData.panelOffset.x;
+                        int panelX = animal == 0 ? scrollSpeed : scrollSpeed - 468;
+                        int borderLeft = panelX + index * 52 + GameData.panelOffset.x;
                         if (borderLeft + GameData.panelSize[0] - GameData.ballLand[i].x > 15
                               && GameData.ballLand[i].x + GameData.panelSize[0] - borderLeft > 15) {
                            if (borderLeft < m2_ballPos[i].x + 4
@@ -444,7 +444,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                      resetBall(i);
                   }
                }
-               if (level3_WinningBallNum == 0 && !m2_shooting[0] && !m2_shooting[1]) {
+               if (m2_ballsLeft == 0 && !m2_shooting[0] && !m2_shooting[1]) {
                   count_0 = 0;
                }
             }
@@ -474,7 +474,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                timerBar = 0;
             }
          }
-         if (level3_WinningBallNum == 0 && !m2_shooting[0] && !m2_shooting[1]) {
+         if (m2_ballsLeft == 0 && !m2_shooting[0] && !m2_shooting[1]) {
             if (twoToOne) {
                if (!clear && !over) {
                   if (report < GameData.L2_COST[miniLevel][4]) {
@@ -489,7 +489,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                } else if (count_0 > 30) {
                   model.saveData[3][1] += report;
                   model.saveData[3][2] -= GameData.L2_COST[miniLevel][0];
-                  model.saveData[3][3] = level3_WinningBallNum;
+                  model.saveData[3][3] = m2_ballsLeft;
                   if (clear) {
                      model.saveData[3][0]++;
                      model.saveRow(model.rowCount + 3 + 1, model.saveData[3]);
@@ -513,7 +513,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                model.addScore(2 * level + model.settings[7], report);
                model.saveData[level][1] += report;
                report = model.saveData[level][2] = 0;
-               model.saveData[level][3] = level3_WinningBallNum;
+               model.saveData[level][3] = m2_ballsLeft;
                model.saveRow(model.rowCount + level + 1, model.saveData[level]);
                set_m2_Ball = 0;
                phase = 2;
@@ -994,7 +994,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          drawNumber("m3_no", report, GameData.m2NormalScorePos.x, GameData.m2NormalScorePos.y, 0, 3, 22);
       }
       drawImageAt("m2_ballno", GameData.ballNoPos.x, GameData.ballNoPos.y);
-      drawNumber("no1", level3_WinningBallNum, GameData.ballNoPos.x + GameData.ballNoOffset.x,
+      drawNumber("no1", m2_ballsLeft, GameData.ballNoPos.x + GameData.ballNoOffset.x,
             GameData.ballNoPos.y + GameData.ballNoOffset.y, 0, 2, 0);
       for (int i = 0; i < 2; i++) {
          int angle = 2 - 3 * (GameData.ballStart[i].y - m2_ballPos[i].y)
@@ -1025,7 +1025,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          drawImageAt("board4", pos[0], pos[1]);
          drawSignedNumber("no3", model.saveData[3][1] + report, pos[0] + GameData.board4NoOffset.x,
                pos[1] + GameData.board4NoOffset.y, 0, false);
-      } else if (level3_WinningBallNum == 0) {
+      } else if (m2_ballsLeft == 0) {
          drawCentered("m2_empty");
       }
       if (pauseable) {
@@ -1789,7 +1789,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                phase = 1;
                report = 0;
                model.saveData[level][2] = 0;
-               model.saveData[level][3] = level3_WinningBallNum = index == 0 ? 15 : 45;
+               model.saveData[level][3] = m2_ballsLeft = index == 0 ? 15 : 45;
                set_m2_Ball = 0;
                model.saveRow(model.rowCount + level + 1, model.saveData[level]);
                model.saveSetting(7, index);
@@ -1798,11 +1798,11 @@ final class GameScreen2 extends GameScreen implements Runnable {
                return;
             }
             case 1:
-               if (!m2_shooting[index] && level3_WinningBallNum > 0) {
+               if (!m2_shooting[index] && m2_ballsLeft > 0) {
                   m2_shooting[index] = true;
                   ballX[index] = Math.abs(random.nextInt() % 4);
                   set_m2_Ball++;
-                  level3_WinningBallNum--;
+                  m2_ballsLeft--;
                   return;
                }
                return;
@@ -2429,7 +2429,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
       miniLevel = model.saveData[level][0] = 0;
       model.saveData[level][1] = 0;
       report = model.saveData[level][2] = 0;
-      level3_WinningBallNum = model.saveData[level][3] = 0;
+      m2_ballsLeft = model.saveData[level][3] = 0;
       set_m2_Ball = 0;
       model.saveRow(model.rowCount + level + 1, model.saveData[level]);
       init_m2_Level();
@@ -2441,14 +2441,14 @@ final class GameScreen2 extends GameScreen implements Runnable {
       if (twoToOne) {
          miniLevel = GameData.L3_TABLE[model.saveData[3][0]];
          report = 0;
-         level3_WinningBallNum = GameData.L2_COST[miniLevel][1];
+         m2_ballsLeft = GameData.L2_COST[miniLevel][1];
          coins = model.saveData[3][2];
          pauseable = true;
       } else {
          model.saveSetting(1, level + 1);
          miniLevel = model.saveData[level][0];
          report = model.saveData[level][2];
-         level3_WinningBallNum = model.saveData[level][3];
+         m2_ballsLeft = model.saveData[level][3];
       }
       set_m2_Ball = 0;
       resetBall(0);
@@ -2459,7 +2459,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
       change_1 = false;
       clear = false;
       over = false;
-      if (level3_WinningBallNum == 0) {
+      if (m2_ballsLeft == 0) {
          phase = 0;
       }
       frameDelay = 80L;

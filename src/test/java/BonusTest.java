@@ -38,7 +38,7 @@ public class BonusTest extends GameHost {
 		waitFor("game 2", () -> GameScreen2.level == 1, 10000);
 		assertArrayEquals("level 2, the score on the coins", new int[] {1, 0, 40, 0}, bonus());
 		assertTrue("coins and cost are shown first", screen.pauseable);
-		assertEquals(GameData.L2_COST[GameData.L3_TABLE[1]][1], screen.level3_WinningBallNum);
+		assertEquals(GameData.L2_COST[GameData.L3_TABLE[1]][1], screen.m2_ballsLeft);
 		frames(42);
 		assertFalse(screen.pauseable);
 		assertEquals(1, screen.phase);
@@ -47,7 +47,7 @@ public class BonusTest extends GameHost {
 	@Test
 	public void b_reachingTheGoalInGameTwoAddsTheScoreTakesTheCostAndStartsGameThree() throws Exception {
 		int[] cost = GameData.L2_COST[GameData.L3_TABLE[1]];
-		screen.level3_WinningBallNum = 1;
+		screen.m2_ballsLeft = 1;
 		screen.report = cost[4];
 		press(FIRE);
 		waitFor("the goal reached", () -> screen.clear, 10000);

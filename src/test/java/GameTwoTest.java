@@ -31,12 +31,12 @@ public class GameTwoTest extends GameHost {
 	public void a_aBallThrownFromAHandFliesUpTheLineToTheStrip() throws Exception {
 		press(FIRE);
 		assertEquals(1, screen.phase);
-		assertEquals(15, screen.level3_WinningBallNum);
+		assertEquals(15, screen.m2_ballsLeft);
 		assertEquals(0, screen.model.loadRow(11)[7]);
 		press(RIGHT);
 		press(FIRE);
 		assertTrue(screen.m2_shooting[1]);
-		assertEquals(14, screen.level3_WinningBallNum);
+		assertEquals(14, screen.m2_ballsLeft);
 		Point start = GameData.ballStart[1], end = GameData.ballEnd[1];
 		int highest = start.y;
 		while (screen.m2_shooting[1] && !screen.ball_backable[1]) {
@@ -99,7 +99,7 @@ public class GameTwoTest extends GameHost {
 	@Test
 	public void e_whenTheBallsAreSpentTheScoreEntersTheRankingAndTheTotalAndTheScoreboardOpens() throws Exception {
 		int total = screen.model.saveData[1][1];
-		screen.level3_WinningBallNum = 1;
+		screen.m2_ballsLeft = 1;
 		throwAtStrip(40);
 		int report = screen.report;
 		assertTrue(report > 0);
@@ -124,13 +124,13 @@ public class GameTwoTest extends GameHost {
 			press(RIGHT);
 		}
 		press(FIRE);
-		assertEquals(45, screen.level3_WinningBallNum);
+		assertEquals(45, screen.m2_ballsLeft);
 		assertEquals(1, screen.model.loadRow(11)[7]);
 	}
 
 	@Test
 	public void g_theScoreboardsFirstItemOpensThePrizeDrawAndATotalAboveTheFirstTierWinsAGift() throws Exception {
-		screen.level3_WinningBallNum = 1;
+		screen.m2_ballsLeft = 1;
 		throwAtStrip(10);
 		waitFor("the scoreboard", () -> screen.phase == 2, 5000);
 		assertEquals("row 3: 45 balls", 0, screen.model.scores[3][0]);
