@@ -46,18 +46,18 @@ final class GameScreen2 extends GameScreen implements Runnable {
    public int index = 0;
    public int coins = 0;
    public int questionSlots = 6;
-   public int recNum = 8;
-   public int place2 = 0;
+   public int tileCount = 8;
+   public int cursorTile = 0;
    public int selectedTurtle = 0;
-   public int[] toManyQuestionCount = new int[questionSlots];
-   public int[] miniState = new int[recNum];
-   public int[] miniWhichTurtle = new int[recNum];
-   public int[] miniTimer1 = new int[recNum];
+   public int[] questions = new int[questionSlots];
+   public int[] miniState = new int[tileCount];
+   public int[] miniWhichTurtle = new int[tileCount];
+   public int[] miniTimer1 = new int[tileCount];
    public int timerAux = 5;
    public int level1_TIME = 3;
    public int Sum_Turtle_Open = 0;
    public int questionsIssued = 0;
-   public int[] answerSlot = new int[recNum];
+   public int[] answerSlot = new int[tileCount];
    public int count_a = 0;
    public int m2_ballsLeft = 0;
    public int set_m2_Ball = 0;
@@ -279,10 +279,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
          }
          miniTimer.update();
       }
-      for (int counter = 0; counter < recNum; counter++) {
+      for (int counter = 0; counter < tileCount; counter++) {
          switch (miniState[counter]) {
          case 1:
-            if (miniTimer1[counter] > level1_TIME * recNum) {
+            if (miniTimer1[counter] > level1_TIME * tileCount) {
                miniState[counter] = 2;
                miniTimer1[counter] = 0;
             }
@@ -290,7 +290,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          case 4:
             if (miniTimer1[counter] > 2) {
                miniState[counter] = 2;
-               for (int x = 0; x < recNum; x++) {
+               for (int x = 0; x < tileCount; x++) {
                   if (miniState[x] == 3) {
                      miniState[x] = 5;
                      miniState[counter] = 0;
@@ -347,16 +347,16 @@ final class GameScreen2 extends GameScreen implements Runnable {
       switch (phase) {
       case 2:
          if (count_a >= level1_TIME) {
-            miniState[place2] = 1;
-            miniTimer1[place2] = 0;
+            miniState[cursorTile] = 1;
+            miniTimer1[cursorTile] = 0;
             phase = 1;
          }
          count_a++;
          return;
       case 3:
          if (count_a >= level1_TIME) {
-            miniState[place2] = 3;
-            miniTimer1[place2] = 0;
+            miniState[cursorTile] = 3;
+            miniTimer1[cursorTile] = 0;
             phase = 1;
          }
          count_a++;
@@ -790,9 +790,9 @@ final class GameScreen2 extends GameScreen implements Runnable {
       if (phase == 1 || phase == 3) {
          drawImageAt("m1_tool1", GameData.tool1Pos.x, GameData.tool1Pos.y);
       }
-      if (miniState[place2] < 4 || miniState[place2] >= 12) {
-         graphics.drawRect(GameData.tileOrigin.x + place2 % 4 * GameData.tileStep[0],
-               GameData.tileOrigin.y + place2 / 4 * GameData.tileStep[1], GameData.cursorSize[0],
+      if (miniState[cursorTile] < 4 || miniState[cursorTile] >= 12) {
+         graphics.drawRect(GameData.tileOrigin.x + cursorTile % 4 * GameData.tileStep[0],
+               GameData.tileOrigin.y + cursorTile / 4 * GameData.tileStep[1], GameData.cursorSize[0],
                GameData.cursorSize[1]);
       }
       for (int j = 0; j < 2; j++) {
@@ -869,12 +869,12 @@ final class GameScreen2 extends GameScreen implements Runnable {
                break;
             }
          }
-         if (place2 < 4 && j == 1) {
+         if (cursorTile < 4 && j == 1) {
             break;
          }
-         int cx = place2 % 4 * GameData.tileStep[0];
-         int cy = place2 / 4 * GameData.tileStep[1];
-         switch (miniState[place2]) {
+         int cx = cursorTile % 4 * GameData.tileStep[0];
+         int cy = cursorTile / 4 * GameData.tileStep[1];
+         switch (miniState[cursorTile]) {
          case 5:
          case 6:
          case 8:
@@ -882,9 +882,9 @@ final class GameScreen2 extends GameScreen implements Runnable {
             drawSpriteFrame("m1_tool3", GameData.hammerPos.x + cx, GameData.hammerPos.y + cy, 0);
             break;
          case 7:
-            if (miniTimer1[place2] < 5) {
+            if (miniTimer1[cursorTile] < 5) {
                drawSpriteFrame("m1_tool3", GameData.hammerPos.x + cx, GameData.hammerPos.y + cy,
-                     miniTimer1[place2] % 2);
+                     miniTimer1[cursorTile] % 2);
                break;
             }
             drawSpriteFrame("m1_tool3", GameData.hammerPos.x + cx, GameData.hammerPos.y + cy, 0);
@@ -902,16 +902,16 @@ final class GameScreen2 extends GameScreen implements Runnable {
             break;
          case 3:
             drawSpriteFrame("m1_inside2", GameData.inside2Pos.x + cx, GameData.inside2Pos.y + cy,
-                  miniWhichTurtle[place2]);
+                  miniWhichTurtle[cursorTile]);
             break;
          default:
             break;
          }
       }
       for (int i = 0; i < questionSlots; i++) {
-         if (toManyQuestionCount[i] != -1) {
+         if (questions[i] != -1) {
             drawSpriteFrame("m1_question", GameData.questionPos.x + i * 40, GameData.questionPos.y,
-                  toManyQuestionCount[i]);
+                  questions[i]);
          }
       }
       if (clear) {
@@ -1599,10 +1599,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
 
    protected final void handleLevelOneKey(int keyCode) {
       if (testable && Math.abs(keyCode) == Canvas.KEY_POUND) {
-         int recNmu = twoToOne ? 3 : 0;
-         if (model.saveData[recNmu][0] < 19) {
-            model.saveData[recNmu][0]++;
-            model.saveRow(model.rowCount + recNmu + 1, model.saveData[recNmu]);
+         int row = twoToOne ? 3 : 0;
+         if (model.saveData[row][0] < 19) {
+            model.saveData[row][0]++;
+            model.saveRow(model.rowCount + row + 1, model.saveData[row]);
             if (twoToOne) {
                startBonus();
             } else {
@@ -1623,61 +1623,61 @@ final class GameScreen2 extends GameScreen implements Runnable {
             boolean tag = false;
             switch (keyCode) {
             case Canvas.KEY_NUM0:
-               if (miniState[place2] > 0) {
+               if (miniState[cursorTile] > 0) {
                   if (twoToOne) {
-                     miniState[place2] = 0;
+                     miniState[cursorTile] = 0;
                   } else {
-                     miniState[place2] = 12;
+                     miniState[cursorTile] = 12;
                   }
-                  miniTimer1[place2] = 0;
+                  miniTimer1[cursorTile] = 0;
                }
                break;
             case Canvas.KEY_NUM1:
-               if (miniState[place2] == 0) {
+               if (miniState[cursorTile] == 0) {
                   phase = 2;
                   count_a = 0;
                }
                return;
             case Canvas.KEY_NUM2:
                selectedTurtle = 0;
-               if (miniState[place2] == 2) {
+               if (miniState[cursorTile] == 2) {
                   tag = true;
                }
                break;
             case Canvas.KEY_NUM3:
                selectedTurtle = 1;
-               if (miniState[place2] == 2) {
+               if (miniState[cursorTile] == 2) {
                   tag = true;
                }
                break;
             case Canvas.KEY_NUM4:
                selectedTurtle = 2;
-               if (miniState[place2] == 2) {
+               if (miniState[cursorTile] == 2) {
                   tag = true;
                }
                break;
             case Canvas.KEY_NUM5:
                selectedTurtle = 3;
-               if (miniState[place2] == 2) {
+               if (miniState[cursorTile] == 2) {
                   tag = true;
                }
                break;
             case Canvas.KEY_NUM6:
                selectedTurtle = 4;
-               if (miniState[place2] == 2) {
+               if (miniState[cursorTile] == 2) {
                   tag = true;
                }
                break;
             case Canvas.KEY_NUM7:
-               if (miniState[place2] == 2) {
-                  miniState[place2] = 4;
-                  miniTimer1[place2] = 0;
+               if (miniState[cursorTile] == 2) {
+                  miniState[cursorTile] = 4;
+                  miniTimer1[cursorTile] = 0;
                }
                break;
             case Canvas.KEY_NUM8:
-               if (miniState[place2] == 6) {
-                  miniState[place2] = 7;
-                  miniTimer1[place2] = 0;
+               if (miniState[cursorTile] == 6) {
+                  miniState[cursorTile] = 7;
+                  miniTimer1[cursorTile] = 0;
                   return;
                }
                break;
@@ -1685,7 +1685,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
                break;
             }
             if (tag) {
-               miniWhichTurtle[place2] = selectedTurtle;
+               miniWhichTurtle[cursorTile] = selectedTurtle;
                phase = 3;
                count_a = 0;
                return;
@@ -1701,54 +1701,54 @@ final class GameScreen2 extends GameScreen implements Runnable {
             switch (gameAction) {
             case Canvas.UP:
             case Canvas.DOWN:
-               place2 += 4;
-               place2 %= recNum;
+               cursorTile += 4;
+               cursorTile %= tileCount;
                return;
             case Canvas.LEFT:
-               place2--;
-               if (place2 < 0) {
-                  place2 = recNum - 1;
+               cursorTile--;
+               if (cursorTile < 0) {
+                  cursorTile = tileCount - 1;
                   return;
                }
                break;
             case Canvas.RIGHT:
-               place2++;
-               place2 %= recNum;
+               cursorTile++;
+               cursorTile %= tileCount;
                return;
             case Canvas.FIRE:
-               switch (miniState[place2]) {
+               switch (miniState[cursorTile]) {
                case 0:
                   phase = 2;
                   count_a = 0;
                   return;
                case 2:
-                  miniState[place2] = 4;
-                  miniTimer1[place2] = 0;
+                  miniState[cursorTile] = 4;
+                  miniTimer1[cursorTile] = 0;
                   return;
                case 6:
-                  miniState[place2] = 7;
-                  miniTimer1[place2] = 0;
+                  miniState[cursorTile] = 7;
+                  miniTimer1[cursorTile] = 0;
                   return;
                case 9:
                   // wrong unless the item answers one of the open questions
-                  miniState[place2] = 11;
+                  miniState[cursorTile] = 11;
                   for (int i = 0; i < questionSlots; i++) {
-                     if (miniWhichTurtle[place2] == toManyQuestionCount[i]) {
-                        answerSlot[place2] = i;
-                        toManyQuestionCount[i] = -1;
-                        miniState[place2] = 10;
-                        miniTimer1[place2] = 0;
+                     if (miniWhichTurtle[cursorTile] == questions[i]) {
+                        answerSlot[cursorTile] = i;
+                        questions[i] = -1;
+                        miniState[cursorTile] = 10;
+                        miniTimer1[cursorTile] = 0;
                         return;
                      }
                   }
                   break;
                case 11:
                   if (twoToOne) {
-                     miniState[place2] = 0;
+                     miniState[cursorTile] = 0;
                   } else {
-                     miniState[place2] = 12;
+                     miniState[cursorTile] = 12;
                   }
-                  miniTimer1[place2] = 0;
+                  miniTimer1[cursorTile] = 0;
                   break;
                default:
                   break;
@@ -1826,10 +1826,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
 
    protected final void handleLevelThreeKey(int keyCode) {
       if (testable && Math.abs(keyCode) == Canvas.KEY_POUND && twoToOne) {
-         int recNmu = twoToOne ? 3 : 2;
-         if (model.saveData[recNmu][0] < 19) {
-            model.saveData[recNmu][0]++;
-            model.saveRow(model.rowCount + recNmu + 1, model.saveData[recNmu]);
+         int row = twoToOne ? 3 : 2;
+         if (model.saveData[row][0] < 19) {
+            model.saveData[row][0]++;
+            model.saveRow(model.rowCount + row + 1, model.saveData[row]);
             if (twoToOne) {
                startBonus();
             } else {
@@ -2382,13 +2382,13 @@ final class GameScreen2 extends GameScreen implements Runnable {
       phase = 1;
       questionsIssued = 0;
       Sum_Turtle_Open = 0;
-      answerSlot = new int[recNum];
-      toManyQuestionCount = new int[questionSlots];
-      place2 = 0;
+      answerSlot = new int[tileCount];
+      questions = new int[questionSlots];
+      cursorTile = 0;
       selectedTurtle = 0;
-      miniState = new int[recNum];
-      miniWhichTurtle = new int[recNum];
-      miniTimer1 = new int[recNum];
+      miniState = new int[tileCount];
+      miniWhichTurtle = new int[tileCount];
+      miniTimer1 = new int[tileCount];
       count_a = 0;
       System.out.print("level: " + (miniLevel + 1) + " --- "
             + (GameData.L1_REWARD[miniLevel / 5][0]
@@ -2411,7 +2411,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
    public final void addTurtle(int slot) {
       if (questionsIssued < GameData.L1_REWARD[miniLevel / 5][0]
             + (miniLevel - miniLevel / 5 * 5) * GameData.L1_REWARD[miniLevel / 5][2]) {
-         toManyQuestionCount[slot] = Math.abs(random.nextInt()) % GameData.L1_REWARD[miniLevel / 5][1];
+         questions[slot] = Math.abs(random.nextInt()) % GameData.L1_REWARD[miniLevel / 5][1];
          questionsIssued++;
       }
       if (Sum_Turtle_Open >= GameData.L1_REWARD[miniLevel / 5][0]

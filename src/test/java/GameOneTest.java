@@ -24,7 +24,7 @@ public class GameOneTest extends GameHost {
 	}
 
 	static void cursorTo(int tile) throws InterruptedException {
-		while (screen.place2 != tile) {
+		while (screen.cursorTile != tile) {
 			press(RIGHT);
 		}
 	}
@@ -59,7 +59,7 @@ public class GameOneTest extends GameHost {
 		assertEquals("no test mode: nothing drawn over the game", 0, litPixels());
 		press(Canvas.KEY_POUND);
 		assertEquals("no test mode: # skips nothing", 0, screen.miniLevel);
-		int kind = screen.toManyQuestionCount[0];
+		int kind = screen.questions[0];
 		sinkAnItem(kind);
 		press(FIRE);
 		assertEquals(10, screen.miniState[0]);
@@ -67,7 +67,7 @@ public class GameOneTest extends GameHost {
 		assertEquals(10, screen.report);
 		assertEquals(1, screen.Sum_Turtle_Open);
 		assertEquals("a new question takes the answered one's slot", 7, screen.questionsIssued);
-		assertTrue(screen.toManyQuestionCount[screen.answerSlot[0]] >= 0);
+		assertTrue(screen.questions[screen.answerSlot[0]] >= 0);
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class GameOneTest extends GameHost {
 		int quota = GameData.L1_REWARD[0][0];
 		screen.questionsIssued = quota;
 		screen.Sum_Turtle_Open = quota - 1;
-		sinkAnItem(screen.toManyQuestionCount[0]);
+		sinkAnItem(screen.questions[0]);
 		press(FIRE);
 		waitFor("the level clear", () -> screen.clear, 5000);
 		int expected = screen.report + GameData.L1_REWARD[0][3] - screen.miniTimer.getSeconds();
