@@ -1,6 +1,6 @@
 public final class Ball implements LayoutConstants
 {
-  private GameScreen2 settings=null;
+  private GameScreen2 screen=null;
   public int posX = startPoint.x;
   public int posY = startPoint.y;
   public int startTime;
@@ -20,18 +20,18 @@ public final class Ball implements LayoutConstants
     velocity = new Point(0, 0);
     frames = 0;
 
-    this.settings = gameScreen2;
-    if(settings.shotMode==0)
+    this.screen = gameScreen2;
+    if(screen.shotMode==0)
     {
       posX = startPoint.x;
       posY = startPoint.y;
     } else
-    if(settings.shotMode==3)
+    if(screen.shotMode==3)
     {
       posX = startPoint.x;
       posY = startPoint.y;
     } else
-    if(settings.shotMode==4)
+    if(screen.shotMode==4)
     {
       posX = startPoint.x;
       posY = startPoint.y;
@@ -43,7 +43,7 @@ public final class Ball implements LayoutConstants
     frames = 0;
   }
 
-  public final int getVelocityY()
+  public final int getVelocityX()
   {
     return velocity.x;
   }
@@ -56,15 +56,14 @@ public final class Ball implements LayoutConstants
   public final int getDeltaX(int i)
   {
     int j = i != 0 ? angle >= 45 ? 180 - 2 * angle : 2 * angle : 90 - angle;
-    int k;
-    return (direction * curveSin[j] * predict(speed) + (k = angle >= 45 ? 1 : -1) * curveCos[j] * getVelocityY()) / 1000 * 80 / 100;
+    return (direction * curveSin[j] * predict(speed) + (angle >= 45 ? 1 : -1) * curveCos[j] * getVelocityX()) / 1000 * 80 / 100;
   }
 
   public final int getDeltaY(int i)
   {
     int j = i != 0 ? angle >= 45 ? 180 - 2 * angle : 2 * angle : 90 - angle;
     int k = angle >= 45 ? 1 : -1;
-    return (direction * -curveSin[j] * getVelocityY() + k * curveCos[j] * predict(speed)) / 1000 * 80 / 100;
+    return (direction * -curveSin[j] * getVelocityX() + k * curveCos[j] * predict(speed)) / 1000 * 80 / 100;
   }
 
   public final int dot(int i, int j, int k, int l)
@@ -138,7 +137,7 @@ public final class Ball implements LayoutConstants
 
   public final int getStepX(int i, int j)
   {
-    return getVelocityY() * i - getVelocityY() * (i - 1);
+    return getVelocityX() * i - getVelocityX() * (i - 1);
   }
 
   public final int getStepY(int i, int j)
@@ -161,8 +160,8 @@ public final class Ball implements LayoutConstants
     collide(posX, posY, getStepX(speed, 0), getStepY(speed, 0));
     if(frames < 5000 && GameScreen2.testable)
     {
-      GameScreen2.whichLevel3_Turtle[frames][0] = posX;
-      GameScreen2.whichLevel3_Turtle[frames][1] = posY;
+      GameScreen2.ballPath[frames][0] = posX;
+      GameScreen2.ballPath[frames][1] = posY;
       frames++;
     }
   }
@@ -209,7 +208,7 @@ public final class Ball implements LayoutConstants
         }
 
       }
-      if(i > tableThirdArc[tableThirdArc.length - 1][0] && i < tableSecondArc[tableSecondArc.length - 1][0] && j > tableSecondArc[tableSecondArc.length - 1][1] && getVelocityY() <= 0)
+      if(i > tableThirdArc[tableThirdArc.length - 1][0] && i < tableSecondArc[tableSecondArc.length - 1][0] && j > tableSecondArc[tableSecondArc.length - 1][1] && getVelocityX() <= 0)
       {
         updateAngle(k, l, 10, 0);
         posX = tableSecondArc[tableSecondArc.length - 1][0];
@@ -222,7 +221,7 @@ public final class Ball implements LayoutConstants
         posY = startPoint.y;
         setVelocity(getDeltaX(1), getDeltaY(1));
         if(velocity.y >= -1 && velocity.y <= 1)
-          settings.resetBallPos(1);
+          screen.resetBallPos(1);
         return;
       }
       if(((i + 12 >= tableThirdArc[0][0] && i + 12 <= tableSecondArc[tableSecondArc.length - 1][0]) || i - k < tableThirdArc[tableThirdArc.length - 1][0] && k > 0 && j - l > tableThirdArc[0][1]) && j >= tableThirdArc[0][1] && j <= tableThirdArc[tableThirdArc.length - 1][1] && sqrtInt(square((i + 6) - arcCenters[2].x) + square((j + 6) - arcCenters[2].y)) >= 44)
@@ -239,12 +238,12 @@ public final class Ball implements LayoutConstants
         }
 
       }
-      if(i + 12 - k <= tableRightWall[0][0] && i + 12 > tableRightWall[0][0] && j > tableRightWall[0][1] && getVelocityY() >= 0)
+      if(i + 12 - k <= tableRightWall[0][0] && i + 12 > tableRightWall[0][0] && j > tableRightWall[0][1] && getVelocityX() >= 0)
       {
         updateAngle(k, l, -10, 0);
         posX = tableRightWall[0][0] - 12;
         if(j + 12 >= tableRightWall[1][1])
-          settings.resetBallPos(0);
+          screen.resetBallPos(0);
         setVelocity(getDeltaX(1), getDeltaY(1));
         return;
       }
@@ -281,7 +280,7 @@ public final class Ball implements LayoutConstants
           int j2 = 0;
           int i3 = 0;
           boolean flag = false;
-          for(int l2 = 0; l2 < timings[i2]; l2++)
+          for(int l2 = 0; l2 < pinsPerRow[i2]; l2++)
           {
             if(i <= pinRows[i2].x + l2 * 21 - 12 || i >= pinRows[i2].x + l2 * 21 + sizePin[0] || (j + 12 <= pinRows[i2].y || j + 12 >= pinRows[i2 + 1].y) && (i2 <= 0 || j + 12 - l >= pinRows[i2 - 1].y || j + 12 <= pinRows[i2 - 1].y))
               continue;
@@ -289,7 +288,7 @@ public final class Ball implements LayoutConstants
               i3 = i2 - 1;
             else
               i3 = i2;
-            j2 = timings[i3];
+            j2 = pinsPerRow[i3];
             if(predict(speed) >= 0 || j >= pinRows[i3].y + sizePin[1] / 2)
             {
               if(predict(speed) <= 0)
@@ -297,7 +296,7 @@ public final class Ball implements LayoutConstants
             }
             if(j - l < pinRows[i3].y && (j - l) + 12 > pinRows[i3].y && j < pinRows[i3].y && j + 12 > pinRows[i3].y)
             {
-              for(int j3 = 0; j3 < timings[i3]; j3++)
+              for(int j3 = 0; j3 < pinsPerRow[i3]; j3++)
               {
                 if(i - k >= pinRows[i3].x + j3 * 21)
                   continue;
@@ -358,7 +357,7 @@ public final class Ball implements LayoutConstants
       {
         int l3 = 0;
         boolean flag1 = false;
-        for(int k3 = 0; k3 < timings[4]; k3++)
+        for(int k3 = 0; k3 < pinsPerRow[4]; k3++)
         {
           if(i <= pinRows[4].x + k3 * 21 - 12 || i >= pinRows[4].x + k3 * 21 + sizeSlot[0])
             continue;
@@ -391,15 +390,15 @@ public final class Ball implements LayoutConstants
       }
       if(j <= pinRows[4].y + sizeSlot[1] / 2 || j + 12 >= tableFloor[0][1])
         return;
-      for(int i4 = 0; i4 < timings[4] + 1; i4++)
+      for(int i4 = 0; i4 < pinsPerRow[4] + 1; i4++)
       {
         if(posX >= pinRows[4].x + i4 * 21)
           continue;
         for(int i5 = 0; i5 < 4; i5++)
         {
-          if(i4 != winningSlots[settings.prizeOffset][i5])
+          if(i4 != winningSlots[screen.prizeOffset][i5])
             continue;
-          settings.rewarding = true;
+          screen.rewarding = true;
           return;
         }
 

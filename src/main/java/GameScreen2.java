@@ -93,7 +93,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
    public StopWatch miniTimer;
    public static int[] i_count = new int[4];
    public static boolean[] l_false = new boolean[4];
-   public static int[][] whichLevel3_Turtle = new int[5000][2];
+   public static int[][] ballPath = new int[5000][2];
    public static int debugPower = GameData.springPower[0] + 10;
    private boolean wasShown = true;
    public boolean keyHeld = false;
@@ -1154,7 +1154,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          drawOutlinedText("" + launchPower / 2, GameData.springPos.x - 20, GameData.springPos.y, 0, 16777215);
          drawOutlinedText("" + debugPower, GameData.springPos.x - 20, GameData.springPos.y + 15, 0, 16777215);
          for (int row = 0; row < GameData.pinRows.length - 1; row++) {
-            for (int col = 0; col < GameData.timings[row]; col++) {
+            for (int col = 0; col < GameData.pinsPerRow[row]; col++) {
                graphics.drawRect(GameData.pinRows[row].x + col * 21, GameData.pinRows[row].y,
                      GameData.sizePin[0], GameData.sizePin[1]);
             }
@@ -1841,7 +1841,7 @@ final class GameScreen2 extends GameScreen implements Runnable {
          case Canvas.KEY_STAR:
             shotMode = 0;
             resetBallPos(0);
-            whichLevel3_Turtle = new int[5000][2];
+            ballPath = new int[5000][2];
             return;
          case Canvas.KEY_NUM0:
             prizeOffset = 4;

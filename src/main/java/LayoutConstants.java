@@ -163,7 +163,7 @@ public interface LayoutConstants {
 	public static final Point[] pinRows           = {new Point(7,    100),new Point(19,     124),new Point(6,     148),new Point(19,     172),new Point(6,    196)};
 
 	public static final Point ballsPos               = new Point(15,    196);
-	public static final int [] timings                = {10, 10, 10, 10, 10};
+	public static final int [] pinsPerRow                = {10, 10, 10, 10, 10};
 
 	public static final int [] sizePin                 = {5, 5};
 	public static final int [] sizeSlot                = {5, 44};
