@@ -1482,13 +1482,13 @@ final class GameScreen2 extends GameScreen implements Runnable {
       try {
          if (this.testable) {
             int i = -1;
-            if (keyCode == 49) {
+            if (keyCode == Canvas.KEY_NUM1) {
                i = 0;
-            } else if (keyCode == 51) {
+            } else if (keyCode == Canvas.KEY_NUM3) {
                i = 1;
-            } else if (keyCode == 55) {
+            } else if (keyCode == Canvas.KEY_NUM7) {
                i = 2;
-            } else if (keyCode == 57) {
+            } else if (keyCode == Canvas.KEY_NUM9) {
                i = 3;
             }
             if (i != -1) {

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public final class MessageBox implements LayoutConstants {
@@ -131,7 +132,7 @@ public final class MessageBox implements LayoutConstants {
 				Font font = host.font;
 				for (int index = 0; index < length; ++index) {
 					char ch;
-					if ((ch = message.charAt (index)) == 60) {
+					if ((ch = message.charAt (index)) == '<') {
 						if (runText.length() != 0) {
 							TextRun run = new TextRun (currentColor, runText.toString(), runOffset);
 							runOffset = lineWidth;
@@ -143,8 +144,8 @@ public final class MessageBox implements LayoutConstants {
 					}
 
 					if (inTag != 0)
-						if (ch == 60 || ch == 62) {
-							if (ch == 62) {
+						if (ch == '<' || ch == '>') {
+							if (ch == '>') {
 								String tag = tagText.toString();
 								tagText.delete (0, tagText.length());
 								parseTag (tag);
@@ -152,9 +153,9 @@ public final class MessageBox implements LayoutConstants {
 							}
 						} else
 							tagText.append (ch);
-					else if ((lineWidth += font.charWidth (ch)) <= textWidth && ch != 10 && ch != 35) {
+					else if ((lineWidth += font.charWidth (ch)) <= textWidth && ch != '\n' && ch != '#') {
 						runText.append (ch);
-					} else if (ch == 10 || ch == 35) {
+					} else if (ch == '\n' || ch == '#') {
 						TextRun run = new TextRun (currentColor, runText.toString(), runOffset);
 						runOffset = 0;
 						lineWidth = 0;
@@ -170,7 +171,7 @@ public final class MessageBox implements LayoutConstants {
 						pages.addElement (line);
 						line = new Vector();
 						runText.append (ch);
-						lineWidth = 0 + font.charWidth (ch);
+						lineWidth = font.charWidth (ch);
 					}
 				}
 
@@ -357,11 +358,11 @@ public final class MessageBox implements LayoutConstants {
 		}
 
 		int action;
-		if ((action = host.getGameAction (keyCode)) == 1)
+		if ((action = host.getGameAction (keyCode)) == Canvas.UP)
 			scrollUp();
-		if (action == 6)
+		if (action == Canvas.DOWN)
 			scrollDown();
-		if (action == 8) {
+		if (action == Canvas.FIRE) {
 			host.handleDialogChoice (2);
 			return;
 		}
@@ -419,8 +420,6 @@ public final class MessageBox implements LayoutConstants {
 				}
 			}
 
-			Object lastRun = null;
-			Object lastLine = null;
 			int lineIndex = pageStartLine;
 			while (lineIndex < pageEndLine) {
 				Vector line = (Vector) pages.elementAt (lineIndex);
