@@ -27,7 +27,7 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 
 	public static boolean initialized = false;
 
-	public static java.util.Hashtable imageCache = new java.util.Hashtable();
+	public static Hashtable imageCache = new Hashtable();
 
 	public boolean layoutDone = false;
 	public Hashtable spriteRects = new Hashtable();

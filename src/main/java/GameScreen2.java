@@ -91,8 +91,8 @@ final class GameScreen2 extends GameScreen implements Runnable {
    public int prizeOffset = 0;
    public static Random random = new Random();
    public StopWatch miniTimer;
-   public static int[] i_count = new int[4];
-   public static boolean[] l_false = new boolean[4];
+   public static int[] testKeyPresses = new int[4];
+   public static boolean[] testSwitches = new boolean[4];
    public static int[][] ballPath = new int[5000][2];
    public static int debugPower = GameData.springPower[0] + 10;
    private boolean wasShown = true;
@@ -715,14 +715,14 @@ final class GameScreen2 extends GameScreen implements Runnable {
          graphics.fillRect(0, 0, getWidth(), getHeight());
          int[] logo_xy = { (getWidth() - getImageWidth("0logo")) / 2,
                model.created ? 50 : (getHeight() - getImageHeight("0logo")) / 2 };
-         int[] sovnd_xy = { logo_xy[0] + (getImageWidth("0logo") - getImageWidth("0sound")) / 2,
+         int[] sound_xy = { logo_xy[0] + (getImageWidth("0logo") - getImageWidth("0sound")) / 2,
                logo_xy[1] + getImageHeight("0logo") + 30 };
          drawImageAt("0logo", logo_xy[0], logo_xy[1]);
          if (model.created) {
-            drawImageAt("0sound", sovnd_xy[0], sovnd_xy[1]);
+            drawImageAt("0sound", sound_xy[0], sound_xy[1]);
             setColorRgb(65535);
-            graphics.drawRect(sovnd_xy[0] + GameData.soundOffset[0] + (model.settings[0] + 1) % 2 * 55,
-                  sovnd_xy[1] + GameData.soundOffset[1], GameData.tileSizes[0], GameData.tileSizes[1]);
+            graphics.drawRect(sound_xy[0] + GameData.soundOffset[0] + (model.settings[0] + 1) % 2 * 55,
+                  sound_xy[1] + GameData.soundOffset[1], GameData.tileSizes[0], GameData.tileSizes[1]);
          }
       } else {
          String message = "Loading...";
@@ -1411,20 +1411,20 @@ final class GameScreen2 extends GameScreen implements Runnable {
    /**
     * Draws the digits of a number from a sprite sheet, ignoring the sign.
     * flag 0: x is the left edge, otherwise x is the right edge.
-    * Nums pads with leading zeros; incompenX overrides the digit width when not 0.
+    * digits pads with leading zeros; digitWidth overrides the digit width when not 0.
     */
-   public final void drawNumber(String name, int value, int x, int y, int flag, int Nums, int incompenX) {
+   public final void drawNumber(String name, int value, int x, int y, int flag, int digits, int digitWidth) {
       value = Math.abs(value);
       int i = ("" + value).length();
-      int j = (incompenX == 0) ? getSpriteWidth(name) : incompenX;
-      int k = (flag == 0) ? x + ((Nums == 0) ? i : Nums) * j : x;
+      int j = (digitWidth == 0) ? getSpriteWidth(name) : digitWidth;
+      int k = (flag == 0) ? x + ((digits == 0) ? i : digits) * j : x;
       for (int m = 0; m < i; m++) {
          int n = value % 10;
          value /= 10;
          drawSpriteFrame(name, k - (m + 1) * j, y, n);
       }
-      if (i < Nums) {
-         for (int m = i; m < Nums; m++)
+      if (i < digits) {
+         for (int m = i; m < digits; m++)
             drawSpriteFrame(name, k - (m + 1) * j, y, 0);
       }
    }
@@ -1492,10 +1492,10 @@ final class GameScreen2 extends GameScreen implements Runnable {
                i = 3;
             }
             if (i != -1) {
-               GameScreen2.i_count[i] += 1;
-               if (GameScreen2.i_count[i] == 6) {
-                  GameScreen2.i_count[i] = 0;
-                  GameScreen2.l_false[i] = (!GameScreen2.l_false[i]);
+               GameScreen2.testKeyPresses[i] += 1;
+               if (GameScreen2.testKeyPresses[i] == 6) {
+                  GameScreen2.testKeyPresses[i] = 0;
+                  GameScreen2.testSwitches[i] = (!GameScreen2.testSwitches[i]);
                }
             }
          }
