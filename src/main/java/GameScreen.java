@@ -89,6 +89,7 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 		}
 		catch(Exception e)
 		{
+			System.out.println("GameScreen err:" + e.toString());
 		}
 	}
 
@@ -262,6 +263,7 @@ class GameScreen extends Canvas implements LayoutConstants, CommandListener
 				}
 			}
 		} catch (Exception e) {
+			System.out.println("readStrings err:" + name + " " + e.toString());
 		} finally {
 			if (istr != null) {
 				try {
