@@ -12,6 +12,9 @@ public final class StopWatch extends TimerBase {
   {
         this.limit = seconds * 1000;
         reset();
+        if (startChecked) {
+          resume();
+        }
 
   }
 
